@@ -50,7 +50,7 @@ public class StartActivity extends Activity {
 						      PreferenceManager.getDefaultSharedPreferences(StartActivity.this);
 					boolean firstTime = prefs.getBoolean("first_time", true);
 					if (username == null && password == null) {
-						Intent intent = new Intent(StartActivity.this, LoginActivity.class);  
+						Intent intent = new Intent(StartActivity.this, UserLoginActivity.class);  
 						startActivity(intent);
 						finish();   // 移除此界面 
 					}else if(username != null && password != null && uuid != null)
@@ -83,7 +83,7 @@ public class StartActivity extends Activity {
 						
 					}else{
 
-						Intent intent = new Intent(StartActivity.this, LoginActivity.class);  
+						Intent intent = new Intent(StartActivity.this, UserLoginActivity.class);  
 						startActivity(intent);
 						finish();//移除此界面
 					}
@@ -92,7 +92,7 @@ public class StartActivity extends Activity {
 		}
 		else{
 			Toast.makeText(getApplicationContext(),"当前没有可用网络！",Toast.LENGTH_LONG).show();
-			Intent intent = new Intent(this, LoginActivity.class);  
+			Intent intent = new Intent(this, UserLoginActivity.class);  
 	        startActivity(intent);
 			finish();//移除此界面
 		}
@@ -115,7 +115,7 @@ public class StartActivity extends Activity {
 			{
 				uid = mLogin.getUid();
 			}else{
-				Intent intent = new Intent(this, LoginActivity.class);  
+				Intent intent = new Intent(this, UserLoginActivity.class);  
 		        startActivity(intent);
 				finish();//移除此界面
 			}
