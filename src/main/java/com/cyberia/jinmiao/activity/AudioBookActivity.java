@@ -61,7 +61,7 @@ public class AudioBookActivity extends Activity{
 	
 	/**
 	 * Reads BookID, AudioID, ArticleTypeId and "percent" from each "com.cyberia.jinmiao" broadcast.
-	 * It only logs them; the seek bar is not moved.
+	 * It only logs them, and keeps "duration" and "position" for seeking; the seek bar is not moved.
 	 */
 	public class MyReceiver extends BroadcastReceiver{
 
@@ -75,6 +75,7 @@ public class AudioBookActivity extends Activity{
 					
 					
 			int count=bundle.getInt("percent");
+			duration=intent.getIntExtra("duration", 0); position=intent.getIntExtra("position", 0);
 			
 			System.out.println("=====--wwwwww----------" + mBookID);
 			System.out.println("=====--wwwwww----------" + mAudioID);

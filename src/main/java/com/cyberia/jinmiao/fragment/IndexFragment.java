@@ -142,7 +142,7 @@ public class IndexFragment extends AbFragment implements View.OnClickListener {
 					long id) {
 				Intent intent = new Intent(getActivity(), LendDetailActivity1.class);
 				intent.putExtra("BookId", mList.get(position).getBookID());
-				intent.putExtra("ArticleTypeId", 1);
+				intent.putExtra("ArticleTypeId", "1");
 				startActivity(intent);
 			}
 		});

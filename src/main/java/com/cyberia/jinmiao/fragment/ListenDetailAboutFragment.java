@@ -53,6 +53,7 @@ public class ListenDetailAboutFragment extends Fragment{
 				// ListenDetailActivity1.
 				intent.putExtra("audioID", mListBySorts.get(position).getAudio());
 				intent.putExtra("ArticleTypeId", mArticleTypeId);
+				intent.putExtra("next", "0");
 				startActivity(intent);
 				// Finishing here makes the chosen item replace the current detail screen instead
 				// of stacking another one.

@@ -236,8 +236,8 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				mAudioAuth =getAudioAuth(uid);
 				System.out.println("mAudioAuth11"+mAudioAuth);
 				if(mAudioAuth.getFlag().equals("0")){
-					Intent intent8 = new Intent(getActivity(),MyVoiceCardActivity.class);
-					startActivity(intent8);
+					Intent intent10 = new Intent(getActivity(),MyVoiceCardActivity.class);
+					startActivity(intent10);
 				}else if(mAudioAuth.getFlag().equals("1")){
 					LayoutInflater inflater2 = LayoutInflater.from(getActivity()); 
 					LinearLayout layout2 = (LinearLayout)inflater2.inflate(R.layout.public_book_dialog, null);
