@@ -5,15 +5,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 
 import com.cyberia.jinmiao.entity.Login;
@@ -30,7 +41,21 @@ import appservice.AppServer;
  * 13800000001 / 123456 and 13800000002 / 654321. A test reaches the data with AppServer.data().
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendTest.ShadowServices.class)
 public abstract class BackendTest {
+	/**
+	 * A device answers getRunningServices with an ArrayList, as ServiceisWorked casts it; Robolectric's
+	 * shadow answers another List, so this shadow hands on a copy as an ArrayList.
+	 */
+	@Implements(ActivityManager.class)
+	public static class ShadowServices extends ShadowActivityManager {
+		@Implementation
+		@Override
+		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+			return new ArrayList<>(super.getRunningServices(maxNum));
+		}
+	}
+
 	/** One stand-in per Robolectric sandbox (its class loader holds this field). */
 	private static String url;
 
@@ -56,6 +81,28 @@ public abstract class BackendTest {
 				.putString("Uid", login.getUid()).putString("username", phone).putString("password", password)
 				.commit();
 		return login.getUid();
+	}
+
+	/** Tells the system shadow whether MyService runs, as ServiceisWorked asks it. */
+	protected void setMyServiceRunning(boolean running) {
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+		if (running) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName("com.cyberia.jinmiao", "com.cyberia.jinmiao.service.MyService");
+			services.add(info);
+		}
+		ShadowActivityManager am = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class));
+		am.setServices(services);
+	}
+
+	/** Drags a finger 300 px down (pull to refresh) or up (pull to load more) across the view. */
+	protected void pull(View view, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		float from = down ? 100 : 400, to = down ? 400 : 100;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
 	}
 
 	/** Runs the main looper (and lets background threads work) until the condition holds; fails after 10 s. */
