@@ -283,9 +283,7 @@ public class BookRackActivity extends Activity {
 								//刷新当前列表
 								mBooksInShelf=getBookRackList(Uid);
 								mBookRackList=mBooksInShelf.getLists();
-								// Here the gap is taken from a fixed 5, not from BookNum, e.g. 2
-								// shelved shows 还差3本书.
-								mPoorBook.setText("还差" + (5 - mBookRackList.size()) + "本书");
+								mPoorBook.setText("还差" + (Integer.parseInt(mAllowInfo.getBookNum()) - mBookRackList.size()) + "本书");
 								adapter = new BookRackAdapter(mBookRackList,
 										BookRackActivity.this,Uid);
 								mListView.setAdapter(adapter);

@@ -61,6 +61,11 @@ public class PayActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// 金额为空时不付款
+				if (mAmount.getText().toString().equals("")) {
+					Toast.makeText(getApplicationContext(), "请输入充值金额", Toast.LENGTH_LONG).show();
+					return;
+				}
 				mBillingClient.pay(mAmount.getText().toString(),
 						new BillingClient.PayCallback() {
 
