@@ -185,6 +185,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
         // "2" leaves the running service alone; any other value stops a running service, so the
         // old book's audio does not keep playing.
         if (mNext.equals("1")) {
+            getAudioBookInfo(mAudioID, userId, mBookID);
             mPlay.performClick();
             // Button state is read again because the click above may have started the service.
             serviceIsWorked();
