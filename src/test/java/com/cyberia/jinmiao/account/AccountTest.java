@@ -184,7 +184,10 @@ public class AccountTest extends BackendTest {
 		t.findViewById(R.id.countInformation).performClick();
 		AccountActivity a = Robolectric.buildActivity(AccountActivity.class, shadowOf(t).getNextStartedActivity())
 				.setup().get();
-		assertEquals("13800000001", ((TextView) a.findViewById(R.id.username)).getText().toString());
+		int[] ids = { R.id.username, R.id.realname, R.id.siteName, R.id.balance };
+		String[] want = { "13800000001", "王丽", "金苗绘本馆总站", "0.00" };
+		for (int k = 0; k < ids.length; k++)
+			assertEquals(want[k], ((TextView) a.findViewById(ids[k])).getText().toString());
 		a.findViewById(R.id.changePassword).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals("0", i.getStringExtra("ActivityFlag"));

@@ -335,15 +335,4 @@ public class MyTabTest extends BackendTest {
 		assertEquals("0.00", text(p, R.id.balance));
 		assertEquals("0.00", AppServer.data().member("1").balance);
 	}
-
-	// 11. 账户信息
-	@Test
-	public void account() throws Exception {
-		login("13800000001", "123456");
-		Activity a = open(AccountActivity.class, null);
-		assertEquals("13800000001", text(a, R.id.username));
-		assertEquals("王丽", text(a, R.id.realname));
-		assertEquals("金苗绘本馆总站", text(a, R.id.siteName));
-		assertEquals("0.00", text(a, R.id.balance));
-	}
 }
