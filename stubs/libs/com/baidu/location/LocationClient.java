@@ -1,12 +1,9 @@
 // Stand-in for the Baidu location SDK's LocationClient, backed by Android's LocationManager.
 // start() answers with the newest last known GPS or network position, then with each update
-// (requested every scan span milliseconds); the address, province and city come from Android's
-// Geocoder when it answers. Listeners are called on the main thread.
+// (requested every scan span milliseconds). Listeners are called on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -14,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +19,6 @@ public class LocationClient {
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER,
 			LocationManager.NETWORK_PROVIDER };
 
-	private final Context mContext;
 	private final LocationManager mLocationManager;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
@@ -52,8 +47,8 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		mContext = context.getApplicationContext();
-		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		mLocationManager = (LocationManager) context.getApplicationContext()
+				.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -92,15 +87,6 @@ public class LocationClient {
 		mLocationManager.removeUpdates(mLocationListener);
 	}
 
-	/** 再报一次最近的位置; 未启动时返回 1 */
-	public int requestLocation() {
-		if (!mStarted) {
-			return 1;
-		}
-		postLastLocation();
-		return 0;
-	}
-
 	private void postLastLocation() {
 		final Location location = mLastLocation;
 		if (location == null) {
@@ -119,22 +105,7 @@ public class LocationClient {
 			return;
 		}
 		mLastLocation = location;
-		String addrStr = null;
-		String province = null;
-		String city = null;
-		try {
-			List<Address> list = new Geocoder(mContext).getFromLocation(location.getLatitude(),
-					location.getLongitude(), 1);
-			if (list != null && !list.isEmpty()) {
-				addrStr = list.get(0).getAddressLine(0);
-				province = list.get(0).getAdminArea();
-				city = list.get(0).getLocality();
-			}
-		} catch (IOException e) {
-			// 地址解析失败: 只有经纬度
-		}
-		BDLocation bdLocation = new BDLocation(location.getLatitude(), location.getLongitude(),
-				addrStr, province, city);
+		BDLocation bdLocation = new BDLocation(location.getLatitude(), location.getLongitude());
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
 			listener.onReceiveLocation(bdLocation);
 		}

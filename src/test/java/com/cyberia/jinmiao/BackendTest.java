@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,9 +21,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +47,7 @@ import appservice.AppServer;
  * 13800000001 / 123456 and 13800000002 / 654321. A test reaches the data with AppServer.data().
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackendTest.ShadowServices.class)
+@Config(shadows = { BackendTest.ShadowServices.class, BackendTest.ShadowGeo.class })
 public abstract class BackendTest {
 	/**
 	 * A device answers getRunningServices with an ArrayList, as ServiceisWorked casts it; Robolectric's
@@ -53,6 +59,22 @@ public abstract class BackendTest {
 		@Override
 		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
 			return new ArrayList<>(super.getRunningServices(maxNum));
+		}
+	}
+
+	/** Province every Geocoder answers (each screen makes its own Geocoder); null answers no address. */
+	protected static String province;
+
+	@Implements(Geocoder.class)
+	public static class ShadowGeo {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (province == null) {
+				return Collections.emptyList();
+			}
+			Address address = new Address(null);
+			address.setAdminArea(province);
+			return Collections.singletonList(address);
 		}
 	}
 
@@ -69,6 +91,7 @@ public abstract class BackendTest {
 			url = AppServer.start(port);
 		}
 		AppServer.reset();
+		province = null;
 		Share.URL = url;
 	}
 
@@ -81,6 +104,13 @@ public abstract class BackendTest {
 				.putString("Uid", login.getUid()).putString("username", phone).putString("password", password)
 				.commit();
 		return login.getUid();
+	}
+
+	/** Starts a screen with the intent (none when null) and lets it load. */
+	protected <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
+		idle();
+		return a;
 	}
 
 	/** Tells the system shadow whether MyService runs, as ServiceisWorked asks it. */

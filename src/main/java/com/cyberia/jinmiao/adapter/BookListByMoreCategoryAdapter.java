@@ -1,14 +1,7 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.ab.image.AbImageLoader;
 import com.cyberia.jinmiao.R;
 import com.cyberia.jinmiao.entity.ListBySorts;
 
@@ -17,56 +10,19 @@ import java.util.List;
 /**
  * 更多分类下的绘本列表：封面和书名。
  */
-public class BookListByMoreCategoryAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<ListBySorts> list;
-	private Context context;
-	private LayoutInflater inflater;
-	private AbImageLoader mAbImageLoader;
+public class BookListByMoreCategoryAdapter extends CoverTitleAdapter<ListBySorts> {
 
 	public BookListByMoreCategoryAdapter(List<ListBySorts> list, Context context) {
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		this.mAbImageLoader = AbImageLoader.getInstance(context);
+		super(list, context, R.layout.item_book_row);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected String getTitle(ListBySorts item) {
+		return item.getTitle();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_book_list_by_more_category, parent, false);
-			holder = new ViewHolder();
-			holder.cover = (ImageView) convertView.findViewById(R.id.item_cover);
-			holder.title = (TextView) convertView.findViewById(R.id.item_title);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ListBySorts item = list.get(position);
-		holder.title.setText(item.getTitle());
-		// 封面
-		mAbImageLoader.display(holder.cover, item.getMainpic());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView cover;
-		TextView title;
+	protected String getMainpic(ListBySorts item) {
+		return item.getMainpic();
 	}
 }

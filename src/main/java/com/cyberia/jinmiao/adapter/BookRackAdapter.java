@@ -1,14 +1,7 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.ab.image.AbImageLoader;
 import com.cyberia.jinmiao.R;
 import com.cyberia.jinmiao.entity.BookRackList;
 
@@ -17,58 +10,22 @@ import java.util.List;
 /**
  * 书架：每本书的封面和书名。uid 只保存，不使用（删除由书架页的侧滑菜单完成）。
  */
-public class BookRackAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<BookRackList> list;
-	private Context context;
-	private LayoutInflater inflater;
-	private AbImageLoader mAbImageLoader;
+public class BookRackAdapter extends CoverTitleAdapter<BookRackList> {
+
 	private String uid;
 
 	public BookRackAdapter(List<BookRackList> list, Context context, String uid) {
-		this.list = list;
-		this.context = context;
+		super(list, context, R.layout.item_book_row);
 		this.uid = uid;
-		this.inflater = LayoutInflater.from(context);
-		this.mAbImageLoader = AbImageLoader.getInstance(context);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected String getTitle(BookRackList item) {
+		return item.getTitle();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_book_rack, parent, false);
-			holder = new ViewHolder();
-			holder.cover = (ImageView) convertView.findViewById(R.id.item_cover);
-			holder.title = (TextView) convertView.findViewById(R.id.item_title);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		BookRackList item = list.get(position);
-		holder.title.setText(item.getTitle());
-		// 封面
-		mAbImageLoader.display(holder.cover, item.getMainpic());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView cover;
-		TextView title;
+	protected String getMainpic(BookRackList item) {
+		return item.getMainpic();
 	}
 }

@@ -4,15 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,8 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -38,18 +31,7 @@ import com.cyberia.jinmiao.fragment.*;
 
 import appservice.AppServer;
 
-@Config(shadows = { BackendTest.ShadowServices.class, AccountTest.Geo.class })
 public class AccountTest extends BackendTest {
-	@Implements(Geocoder.class)
-	public static class Geo {
-		@Implementation
-		protected List<Address> getFromLocation(double la, double lo, int n) {
-			Address a = new Address(null);
-			a.setAdminArea("广东省");
-			return Collections.singletonList(a);
-		}
-	}
-
 	// Job 1: launch routing
 	@Test
 	public void launch() {
@@ -113,6 +95,7 @@ public class AccountTest extends BackendTest {
 	// Job 4: register, choose a 绘本馆, then the tabs; a taken phone; an empty field
 	@Test
 	public void register() {
+		province = "广东省";
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
 		for (String phone : new String[] { "13800000003", "13800000001" }) {
 			RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);

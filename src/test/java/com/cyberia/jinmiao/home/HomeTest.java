@@ -49,10 +49,6 @@ public class HomeTest extends BackendTest {
 		}
 	}
 
-	private <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
-	}
-
 	private Intent tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();

@@ -16,7 +16,6 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +31,7 @@ public class LendTest extends BackendTest {
 
 	/** Opens a screen (with BookId id and ArticleTypeId "1" when id is given) and lets it load. */
 	private <T extends Activity> T open(Class<T> c, Intent i, String id) {
-		T a = Robolectric.buildActivity(c, id == null ? i : new Intent().putExtra("BookId", id)
-				.putExtra("ArticleTypeId", "1")).setup().get();
-		idle();
-		return a;
+		return open(c, id == null ? i : new Intent().putExtra("BookId", id).putExtra("ArticleTypeId", "1"));
 	}
 
 	private static String text(View v, int id) {
@@ -159,8 +155,8 @@ public class LendTest extends BackendTest {
 
 	// 5 借书: head site → ChangeHBGActivity → back to the book; no plan; on shelf; shelf full; success
 	@Test
-	@Config(shadows = { BackendTest.ShadowServices.class, Geo.class })
 	public void lend() throws Exception {
+		province = "北京市";
 		login("13800000001", "123456");
 		LendDetailActivity1 d = open(LendDetailActivity1.class, null, "5");
 		View b = d.findViewById(R.id.lendBook);
@@ -198,16 +194,6 @@ public class LendTest extends BackendTest {
 		d.findViewById(R.id.lendBook).performClick();
 		assertEquals(BookRackActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Arrays.asList("5"), m.shelf);
-	}
-
-	@Implements(Geocoder.class)
-	public static class Geo {
-		@Implementation
-		protected List<Address> getFromLocation(double la, double lo, int n) {
-			Address a = new Address(null);
-			a.setAdminArea("北京市");
-			return Collections.singletonList(a);
-		}
 	}
 
 	// 6 review a delivered book: empty → 评论失败！！！; stars and text → closes, shows under 评论

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,8 +17,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -38,22 +32,6 @@ import appservice.AppServer;
 import appservice.Data;
 
 public class MyTabTest extends BackendTest {
-	@Implements(Geocoder.class)
-	public static class Geo {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int n) {
-			Address a = new Address(Locale.CHINA);
-			a.setAdminArea("广东省");
-			return Arrays.asList(a);
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		idle();
-		return a;
-	}
-
 	private Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -107,8 +85,8 @@ public class MyTabTest extends BackendTest {
 
 	// 2. 切换绘本馆 by location, back to 我的 with the new name
 	@Test
-	@Config(shadows = Geo.class)
 	public void changeHBG() throws Exception {
+		province = "广东省";
 		login("13800000001", "123456");
 		Activity a = my();
 		a.findViewById(R.id.changeHBG).performClick();
