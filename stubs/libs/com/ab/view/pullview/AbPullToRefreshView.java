@@ -2,7 +2,7 @@
 // (its single child in the XML). Pulling down while the child shows its top calls
 // OnHeaderRefreshListener.onHeaderRefresh; pulling up while it shows its end calls
 // OnFooterLoadListener.onFooterLoad. The header or footer spinner shows until
-// onHeaderRefreshFinish() / onFooterLoadFinish().
+// onHeaderRefreshFinish() / onFooterLoadFinish(). A list or grid with no rows is left alone.
 package com.ab.view.pullview;
 
 import android.content.Context;
@@ -127,26 +127,32 @@ public class AbPullToRefreshView extends LinearLayout {
 		return true;
 	}
 
-	/** 列表是否在顶部; 没有数据或还没有布局时也算在顶部 */
+	/** 列表是否在顶部; 没有数据时不算, 有数据还没有布局时算在顶部 */
 	private boolean isContentAtTop() {
 		if (!(mContentView instanceof AdapterView)) {
 			return true;
 		}
 		AdapterView<?> list = (AdapterView<?>) mContentView;
-		if (list.getCount() == 0 || list.getChildCount() == 0) {
+		if (list.getCount() == 0) {
+			return false;
+		}
+		if (list.getChildCount() == 0) {
 			return true;
 		}
 		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 
-	/** 列表是否已显示到最后一项; 没有数据或还没有布局时也算在底部 */
+	/** 列表是否已显示到最后一项; 没有数据时不算, 有数据还没有布局时算在底部 */
 	private boolean isContentAtEnd() {
 		if (!(mContentView instanceof AdapterView)) {
 			return true;
 		}
 		AdapterView<?> list = (AdapterView<?>) mContentView;
 		int count = list.getCount();
-		if (count == 0 || list.getChildCount() == 0) {
+		if (count == 0) {
+			return false;
+		}
+		if (list.getChildCount() == 0) {
 			return true;
 		}
 		View last = list.getChildAt(list.getChildCount() - 1);

@@ -180,9 +180,10 @@ public class AudioHistorysActivity extends Activity implements
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		// Fetches page 0 without resetting currentPage. The list is cleared only after the fetch
+		// Fetches page 0 and pages on from there. The list is cleared only after the fetch
 		// returns.
-		mAudioHistory = getAudioHistory(Uid, 0, 1);
+		currentPage = 0;
+		mAudioHistory = getAudioHistory(Uid, currentPage, 1);
 		mList.clear();
 		Map<String, String> map;
 		for (AudioHistorys mAudioList : mAudioHistory.getLists()) {

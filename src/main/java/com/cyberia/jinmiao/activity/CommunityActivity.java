@@ -307,8 +307,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 			mList.add(map);
 			putTopic(mList);
 			mSendMessage.setVisibility(View.GONE);
-			// Reloads page 0 after posting so the new topic is visible at the top.
-			mTopic = getTopicList(Uid, 0);
+			// Reloads page 0 after posting so the new topic is visible at the top, and pages on
+			// from there.
+			currentPage = 0;
+			mTopic = getTopicList(Uid, currentPage);
 		
 			if(mTopic!=null){
 				mTopicList.clear();

@@ -109,6 +109,7 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 			public void onClick(View v) {
 				// pid "0" addresses the reply to the topic itself rather than to another reply.
 				pid="0";
+				mHuifuUid = getIntent().getStringExtra("uuid");
 				mSendText.setHint("@楼主  ");
 			}
 		});
@@ -128,9 +129,10 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 				list.add(map);
 				replyTopic(list);
 				System.out.println("listlistlist"+list);
-				// After sending, the page at currentPage is fetched again and appended to the
-				// shown list.
-				mTopicReplay=getTopicReplayList(tid, currentPage, 5);
+				// After sending, the pages shown so far are fetched again in one request and take
+				// the place of the shown list.
+				mTopicReplay=getTopicReplayList(tid, 0, 5 * (currentPage + 1));
+				CommunityDetailActivity.this.list.clear();
 				CommunityDetailActivity.this.list.addAll(mTopicReplay.getLists());
 				adapter.notifyDataSetChanged();
 				System.out.println("mHuifuUid--"+mHuifuUid);

@@ -1,9 +1,7 @@
 package com.cyberia.jinmiao.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -69,25 +67,10 @@ public class MipcaActivityCapture extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 相机权限须在运行时申请；对话框关闭后会再次进入 onResume
-		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
-			return;
-		}
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
 		if (hasSurface) {
 			startPreview(mSurfaceView.getHolder());
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode,
-			String[] permissions, int[] grantResults) {
-		// 不给相机权限就关闭
-		if (grantResults.length == 0
-				|| grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-			finish();
 		}
 	}
 

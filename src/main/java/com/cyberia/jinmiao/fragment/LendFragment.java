@@ -253,8 +253,8 @@ public class LendFragment extends AbFragment implements AbPullToRefreshView.OnHe
 	// flag==1:刷新
 	private void selectDefult(int flag, String ArticleTypeId, int currentPage) {
 		// flag 0 fetches and appends in place. Because the grid adapter holds mlList,
-		// notifyDataSetChanged shows the new items without rebinding. flag 1 makes no request and
-		// rebinds the grid to the last fetched list.
+		// notifyDataSetChanged shows the new items without rebinding. flag 1 fetches the given
+		// page, rebinds the grid to it and pages on from there.
 		if (flag == 0) {
 			// 数据的拼接
 			mListBySorts = getGridViewList(ArticleTypeId, currentPage);
@@ -263,7 +263,8 @@ public class LendFragment extends AbFragment implements AbPullToRefreshView.OnHe
 			mGrideViewAdapter.notifyDataSetChanged();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} else if (flag == 1) {
-			mlList = mListBySorts;
+			this.currentPage = currentPage;
+			mlList = getGridViewList(ArticleTypeId, currentPage);
 			mGrideViewAdapter = new LendGridViewAdapter(mlList, getActivity());
 			mGridView.setAdapter(mGrideViewAdapter);
 			mGrideViewAdapter.notifyDataSetChanged();

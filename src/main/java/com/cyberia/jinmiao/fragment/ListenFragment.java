@@ -268,8 +268,8 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 
 	/**
 	 * flag 0 fetches the next page, appends it to the current list and keeps the adapter. flag 1
-	 * fetches nothing: it rebuilds the grid from the list last stored in mListBySorts. Any other
-	 * flag does nothing.
+	 * fetches the given page, rebuilds the grid from it and pages on from there. Any other flag
+	 * does nothing.
 	 */
 	private void selectDefult(int flag, String ArticleTypeId, int currentPage) {
 		if (flag == 0) {
@@ -281,7 +281,8 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 			mGrideViewAdapter.notifyDataSetChanged();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} else if (flag == 1) {
-			mlList = mListBySorts;
+			this.currentPage = currentPage;
+			mlList = getGridViewList(ArticleTypeId, currentPage);
 			mGrideViewAdapter = new LendGridViewAdapter(mlList, getActivity());
 			mGridView.setAdapter(mGrideViewAdapter);
 			mGrideViewAdapter.notifyDataSetChanged();

@@ -1,8 +1,6 @@
 package com.cyberia.jinmiao.map;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -79,25 +77,7 @@ public class LocationOverlayDemo extends Activity {
 			}
 		});
 
-		// 定位权限须在运行时申请
-		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			locationClient.start();
-		} else {
-			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
-					Manifest.permission.ACCESS_COARSE_LOCATION }, 0);
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode,
-			String[] permissions, int[] grantResults) {
-		for (int result : grantResults) {
-			if (result == PackageManager.PERMISSION_GRANTED) {
-				locationClient.start();
-				return;
-			}
-		}
-		mLatLng.setText("没有定位权限");
+		locationClient.start();
 	}
 
 	@Override

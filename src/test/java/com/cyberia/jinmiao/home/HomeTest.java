@@ -143,12 +143,23 @@ public class HomeTest extends BackendTest {
 		login("13800000001", "123456");
 		c = open(CommunityActivity.class, null);
 		v = c.findViewById(R.id.mListView);
+		for (int k = 1; k <= 2; k++) {
+			v.setSelection(2 * k - 1);
+			idle();
+			pull(c.findViewById(R.id.mPullRefreshView), false);
+		}
+		assertEquals(5, v.getAdapter().getCount());
 		c.findViewById(R.id.sendTitle).performClick();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.sendMessage).getVisibility());
 		((EditText) c.findViewById(R.id.communityTitle)).setText("新帖子");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("新帖子", row(v, 0, R.id.item_message));
+		// paging starts over from the reloaded page 0
+		v.setSelection(1);
+		idle();
+		pull(c.findViewById(R.id.mPullRefreshView), false);
+		assertEquals(4, v.getAdapter().getCount());
 		int[] menu = { R.id.myDo, R.id.tiezi, R.id.tongzhi };
 		String[] first = { "今天借到了《小熊找月亮》，孩子很喜欢。", "新帖子", "我们也想借这本。" };
 		int[] counts = { 2, 3, 4 };
@@ -184,29 +195,38 @@ public class HomeTest extends BackendTest {
 		assertEquals("小明妈妈", ((TextView) d.findViewById(R.id.nickname)).getText().toString());
 		ListView v = d.findViewById(R.id.listView1);
 		assertEquals(5, v.getAdapter().getCount());
-		v.setSelection(4);
-		idle();
-		pull(d.findViewById(R.id.mPullRefreshView), false);
-		assertEquals(6, v.getAdapter().getCount());
-		assertEquals("我们也想借这本。", row(v, 5, R.id.item_message));
 		EditText e = d.findViewById(R.id.sendText);
 		d.findViewById(R.id.louzhu).performClick();
 		assertEquals("@楼主", e.getHint().toString().trim());
 		e.setText("楼主好");
 		d.findViewById(R.id.send).performClick();
-		int n = v.getAdapter().getCount();
-		assertEquals("楼主好", row(v, n - 1, R.id.item_message));
+		// the new reply is the seventh, on a page not shown yet; the shown rows stay once each
+		assertEquals(5, v.getAdapter().getCount());
+		v.setSelection(4);
+		idle();
+		pull(d.findViewById(R.id.mPullRefreshView), false);
+		assertEquals(7, v.getAdapter().getCount());
+		assertEquals("我们也想借这本。", row(v, 5, R.id.item_message));
+		assertEquals("楼主好", row(v, 6, R.id.item_message));
 		v.getAdapter().getView(1, null, v).findViewById(R.id.item_reply).performClick();
 		idle();
 		assertEquals("@小明妈妈", e.getHint().toString());
 		e.setText("回复你");
 		d.findViewById(R.id.send).performClick();
-		assertEquals("回复你", row(v, v.getAdapter().getCount() - 1, R.id.item_message));
+		assertEquals(8, v.getAdapter().getCount());
+		assertEquals("回复你", row(v, 7, R.id.item_message));
+		// 回复 on a row, then 回复楼主: the notice goes to the topic's author again
+		v.getAdapter().getView(0, null, v).findViewById(R.id.item_reply).performClick();
+		idle();
+		d.findViewById(R.id.louzhu).performClick();
+		e.setText("再问楼主");
+		d.findViewById(R.id.send).performClick();
+		assertEquals("再问楼主", row(v, 8, R.id.item_message));
 		int unread = 0;
 		for (Data.Reply r : AppServer.data().replies)
 			if (r.tuid.equals("1") && !r.read)
 				unread++;
-		assertEquals(4, unread);
+		assertEquals(5, unread);
 	}
 
 	// job 6: search needs a 绘本馆 other than the head site
@@ -235,7 +255,6 @@ public class HomeTest extends BackendTest {
 	@Test
 	@Config(shadows = Cam.class)
 	public void scan() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		TabBottomActivity a = open(TabBottomActivity.class, null);
 		for (String isbn : new String[] { "9787534000744", "9787534009990" }) {
 			MipcaActivityCapture c = open(MipcaActivityCapture.class, tap(a, R.id.scan));
@@ -261,7 +280,6 @@ public class HomeTest extends BackendTest {
 	// job 8: 地图 shows the position the location service gives
 	@Test
 	public void map() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationOverlayDemo d = open(LocationOverlayDemo.class, tap(open(TabBottomActivity.class, null), R.id.map));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(39.9);

@@ -38,7 +38,7 @@ public class LendTest extends BackendTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	// 1 lend tab: categories, grid page 0, refresh, load more, category tap, grid tap
+	// 1 lend tab: categories, grid page 0, load more, refresh, category tap, grid tap
 	@Test
 	public void lendTab() throws Exception {
 		login("13800000001", "123456");
@@ -52,13 +52,18 @@ public class LendTest extends BackendTest {
 		TextView t = l.getAdapter().getView(0, null, l).findViewById(R.id.item_title);
 		assertEquals("故事绘本", t.getText().toString());
 		assertEquals(Color.parseColor("#FF7F00"), t.getCurrentTextColor());
-		pull(p, true);
-		assertEquals(10, g.getCount());
-		g.setSelection(9);
-		idle();
-		pull(p, false);
-		assertEquals(11, g.getCount());
-		assertEquals("晚安，小星星", text(g.getAdapter().getView(10, null, g), R.id.item_title));
+		for (int n = 0; n < 2; n++) {
+			g.setSelection(9);
+			idle();
+			pull(p, false);
+			assertEquals(11, g.getCount());
+			assertEquals("晚安，小星星", text(g.getAdapter().getView(10, null, g), R.id.item_title));
+			// a pull-down fetches page 0 again and paging starts over from it
+			g.setSelection(0);
+			idle();
+			pull(p, true);
+			assertEquals(10, g.getCount());
+		}
 		shadowOf(l).performItemClick(1);
 		waitFor(() -> g.getCount() == 3);
 		g.performItemClick(null, 1, 1);

@@ -21,7 +21,7 @@ import appservice.Data;
 
 public class ListenTest extends BackendTest {
 
-	// job 1: listen tab: categories, grid of category 1, paging, category tap, grid tap
+	// job 1: listen tab: categories, grid of category 1, paging, refresh, category tap, grid tap
 	@Test
 	public void listenTab() {
 		for (int i = 0; i < 6; i++) {
@@ -38,10 +38,17 @@ public class ListenTest extends BackendTest {
 		assertEquals("故事绘本", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.item_title)).getText());
 		assertEquals(11, l.getCount());
 		assertEquals(10, g.getCount());
-		g.setSelection(9);
-		idle();
-		pull(a.findViewById(R.id.mPullRefreshView), false);
-		assertEquals(11, g.getCount());
+		for (int n = 0; n < 2; n++) {
+			g.setSelection(9);
+			idle();
+			pull(a.findViewById(R.id.mPullRefreshView), false);
+			assertEquals(11, g.getCount());
+			// a pull-down fetches page 0 again and paging starts over from it
+			g.setSelection(0);
+			idle();
+			pull(a.findViewById(R.id.mPullRefreshView), true);
+			assertEquals(10, g.getCount());
+		}
 		l.performItemClick(l, 1, 1);
 		idle();
 		assertEquals(1, g.getCount());

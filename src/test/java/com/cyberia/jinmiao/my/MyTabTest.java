@@ -9,11 +9,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -92,7 +90,6 @@ public class MyTabTest extends BackendTest {
 		a.findViewById(R.id.changeHBG).performClick();
 		Intent i = next(a);
 		assertEquals(0, i.getIntExtra("isResult", -1));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity c = open(ChangeHBGActivity.class, i);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(23.13);
@@ -273,25 +270,39 @@ public class MyTabTest extends BackendTest {
 		assertEquals("您已经是听书会员，听书到期日期是：2099-12-31", text(dlg(), R.id.title));
 	}
 
-	// 9. 听书历史: rows, more on pulling up, a row opens the audio; none → 暂无听书历史
+	// 9. 听书历史: rows, more on pulling up, page 0 on pulling down, a row opens the audio; none → 暂无听书历史, pulls do nothing
 	@Test
 	public void audioHistory() throws Exception {
 		login("13800000001", "123456");
 		Activity a = open(AudioHistorysActivity.class, null);
 		ListView lv = a.findViewById(R.id.listView);
+		View p = a.findViewById(R.id.mPullRefreshView);
 		assertEquals(5, lv.getCount());
-		lv.setSelection(4);
-		idle();
-		pull(a.findViewById(R.id.mPullRefreshView), false);
-		idle();
-		assertEquals(6, lv.getCount());
+		for (int n = 0; n < 2; n++) {
+			lv.setSelection(4);
+			idle();
+			pull(p, false);
+			idle();
+			assertEquals(6, lv.getCount());
+			if (n == 0) {
+				// a pull-down shows page 0 and paging starts over from it
+				lv.setSelection(0);
+				idle();
+				pull(p, true);
+				assertEquals(5, lv.getCount());
+			}
+		}
 		lv.performItemClick(null, 5, 5);
 		Intent i = next(a);
 		assertEquals(ListenDetailActivity1.class.getName(), i.getComponent().getClassName());
 		assertEquals("12", i.getStringExtra("BookId"));
 		assertEquals("106", i.getStringExtra("audioID"));
 		login("13800000002", "654321");
-		assertEquals("暂无听书历史", text(open(AudioHistorysActivity.class, null), R.id.tip));
+		Activity e = open(AudioHistorysActivity.class, null);
+		assertEquals("暂无听书历史", text(e, R.id.tip));
+		// an empty list is left alone by pulls
+		pull(e.findViewById(R.id.mPullRefreshView), true);
+		pull(e.findViewById(R.id.mPullRefreshView), false);
 	}
 
 	// 10. 余额 → 充值: billing answers unpaid, the balance stays; an empty amount pays nothing
