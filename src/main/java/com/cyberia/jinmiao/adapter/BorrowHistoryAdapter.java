@@ -1,10 +1,8 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyberia.jinmiao.R;
@@ -15,31 +13,10 @@ import java.util.List;
 /**
  * 借阅历史：状态、借阅时间和本数。
  */
-public class BorrowHistoryAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<BorrowHistoryLists> list;
-	private Context context;
-	private LayoutInflater inflater;
+public class BorrowHistoryAdapter extends ListBaseAdapter<BorrowHistoryLists> {
 
 	public BorrowHistoryAdapter(List<BorrowHistoryLists> list, Context context) {
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

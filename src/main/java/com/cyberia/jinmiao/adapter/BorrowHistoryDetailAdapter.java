@@ -2,10 +2,8 @@ package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,35 +17,14 @@ import java.util.ArrayList;
 /**
  * 一次借阅的绘本：封面和书名。flag 为 1（已送达）时每行有“评论”，打开 CommentBookActivity。
  */
-public class BorrowHistoryDetailAdapter extends BaseAdapter {
+public class BorrowHistoryDetailAdapter extends ListBaseAdapter<BorrowHistoryHuibens> {
 	private int flag;
-	// 调用者的列表，保持同一个引用
-	private ArrayList<BorrowHistoryHuibens> list;
-	private Context context;
-	private LayoutInflater inflater;
 	private AbImageLoader mAbImageLoader;
 
 	public BorrowHistoryDetailAdapter(int flag, ArrayList<BorrowHistoryHuibens> list, Context context) {
+		super(list, context);
 		this.flag = flag;
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
 		this.mAbImageLoader = AbImageLoader.getInstance(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

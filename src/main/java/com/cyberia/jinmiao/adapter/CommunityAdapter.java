@@ -3,10 +3,8 @@ package com.cyberia.jinmiao.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,37 +23,16 @@ import java.util.List;
  * 社区话题列表（话题、我回复的、我的话题、通知共用）：头像、昵称、时间、内容和“赞”。
  * “赞”在子线程调用 favTopic / unFavTopic(uid, tid)，回到主线程提示 tip，成功时切换本行状态。
  */
-public class CommunityAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<TopicList> list;
-	private Context context;
+public class CommunityAdapter extends ListBaseAdapter<TopicList> {
 	private String uid;
-	private LayoutInflater inflater;
 	private AbImageLoader mAbImageLoader;
 	// 在主线程创建，子线程的结果通过它回到主线程
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public CommunityAdapter(List<TopicList> list, Context context, String uid) {
-		this.list = list;
-		this.context = context;
+		super(list, context);
 		this.uid = uid;
-		this.inflater = LayoutInflater.from(context);
 		this.mAbImageLoader = AbImageLoader.getInstance(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

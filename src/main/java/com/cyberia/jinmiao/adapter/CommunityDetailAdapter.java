@@ -2,10 +2,8 @@ package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,35 +18,14 @@ import java.util.Map;
 /**
  * 话题的回复：头像、昵称、时间、内容。“回复”把 {nickName, uid, pid} 以 what=0 发给详情页的 Handler。
  */
-public class CommunityDetailAdapter extends BaseAdapter {
+public class CommunityDetailAdapter extends ListBaseAdapter<TopicReplayList> {
 	private Handler handler;
-	// 调用者的列表，保持同一个引用
-	private List<TopicReplayList> list;
-	private Context context;
-	private LayoutInflater inflater;
 	private AbImageLoader mAbImageLoader;
 
 	public CommunityDetailAdapter(Handler handler, List<TopicReplayList> list, Context context) {
+		super(list, context);
 		this.handler = handler;
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
 		this.mAbImageLoader = AbImageLoader.getInstance(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

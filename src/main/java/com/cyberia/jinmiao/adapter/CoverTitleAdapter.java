@@ -1,10 +1,8 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,16 +14,12 @@ import java.util.List;
 /**
  * 封面和书名的行（行布局含 item_cover、item_title），各绘本列表的适配器共用。
  */
-public abstract class CoverTitleAdapter<T> extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<T> list;
-	private LayoutInflater inflater;
+public abstract class CoverTitleAdapter<T> extends ListBaseAdapter<T> {
 	private AbImageLoader mAbImageLoader;
 	private int layout;
 
 	protected CoverTitleAdapter(List<T> list, Context context, int layout) {
-		this.list = list;
-		this.inflater = LayoutInflater.from(context);
+		super(list, context);
 		this.mAbImageLoader = AbImageLoader.getInstance(context);
 		this.layout = layout;
 	}
@@ -33,21 +27,6 @@ public abstract class CoverTitleAdapter<T> extends BaseAdapter {
 	protected abstract String getTitle(T item);
 
 	protected abstract String getMainpic(T item);
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -1,10 +1,8 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -16,31 +14,10 @@ import java.util.List;
 /**
  * 绘本评论：评论人、时间、星级（fenshu）和内容。
  */
-public class LendDetailCommentAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<Reviews> list;
-	private Context context;
-	private LayoutInflater inflater;
+public class LendDetailCommentAdapter extends ListBaseAdapter<Reviews> {
 
 	public LendDetailCommentAdapter(List<Reviews> list, Context context) {
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

@@ -2,10 +2,8 @@ package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyberia.jinmiao.R;
@@ -16,18 +14,12 @@ import java.util.List;
 /**
  * 左侧分类列表：分类名，选中的一行换底色和字色。
  */
-public class LendListViewAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<Sorts> list;
-	private Context context;
-	private LayoutInflater inflater;
+public class LendListViewAdapter extends ListBaseAdapter<Sorts> {
 	// 选中的行，-1 表示没有
 	private int selectedPosition = -1;
 
 	public LendListViewAdapter(List<Sorts> list, Context context) {
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
+		super(list, context);
 	}
 
 	/**
@@ -35,21 +27,6 @@ public class LendListViewAdapter extends BaseAdapter {
 	 */
 	public void setSelectedPosition(int position) {
 		this.selectedPosition = position;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

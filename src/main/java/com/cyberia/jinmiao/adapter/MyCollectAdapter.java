@@ -1,10 +1,8 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,33 +15,12 @@ import java.util.Map;
 /**
  * 收藏和收听历史：封面（"pic"）和书名（"title"），"audio" 不是 "0" 时显示音频标记。
  */
-public class MyCollectAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<Map<String, String>> list;
-	private Context context;
-	private LayoutInflater inflater;
+public class MyCollectAdapter extends ListBaseAdapter<Map<String, String>> {
 	private AbImageLoader mAbImageLoader;
 
 	public MyCollectAdapter(List<Map<String, String>> list, Context context) {
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
+		super(list, context);
 		this.mAbImageLoader = AbImageLoader.getInstance(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

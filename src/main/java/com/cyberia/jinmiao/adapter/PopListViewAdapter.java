@@ -1,10 +1,8 @@
 package com.cyberia.jinmiao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyberia.jinmiao.R;
@@ -15,33 +13,12 @@ import java.util.List;
 /**
  * 收听历史弹窗：书名和配音。uid 只保存，不使用（没有删除单条历史的远程调用）。
  */
-public class PopListViewAdapter extends BaseAdapter {
-	// 调用者的列表，保持同一个引用
-	private List<VoiceBookList> list;
-	private Context context;
-	private LayoutInflater inflater;
+public class PopListViewAdapter extends ListBaseAdapter<VoiceBookList> {
 	private String uid;
 
 	public PopListViewAdapter(List<VoiceBookList> list, Context context, String uid) {
-		this.list = list;
-		this.context = context;
+		super(list, context);
 		this.uid = uid;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
