@@ -7,7 +7,6 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -15,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -241,76 +241,20 @@ public class SwipeMenuListView extends ListView {
 		}
 	}
 
-	/** 把调用者的适配器的每一行包进 MenuRow */
-	private class MenuAdapter implements ListAdapter {
-		private final ListAdapter mAdapter;
+	/** 把调用者的适配器的每一行包进 MenuRow; 其余都交给调用者的适配器 */
+	private class MenuAdapter extends HeaderViewListAdapter {
 
 		MenuAdapter(ListAdapter adapter) {
-			mAdapter = adapter;
+			super(null, null, adapter);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView
 					: new MenuRow(getContext());
-			row.setContent(mAdapter.getView(position, row.getContent(), parent));
+			row.setContent(getWrappedAdapter().getView(position, row.getContent(), parent));
 			row.setMenu(position);
 			return row;
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return mAdapter.areAllItemsEnabled();
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return mAdapter.isEnabled(position);
-		}
-
-		@Override
-		public void registerDataSetObserver(DataSetObserver observer) {
-			mAdapter.registerDataSetObserver(observer);
-		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			mAdapter.unregisterDataSetObserver(observer);
-		}
-
-		@Override
-		public int getCount() {
-			return mAdapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mAdapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return mAdapter.getItemId(position);
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return mAdapter.hasStableIds();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return mAdapter.getItemViewType(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return mAdapter.getViewTypeCount();
-		}
-
-		@Override
-		public boolean isEmpty() {
-			return mAdapter.isEmpty();
 		}
 	}
 }
