@@ -95,13 +95,20 @@ public abstract class BackendTest {
 		Share.URL = url;
 	}
 
-	/** Logs a member in through the stand-in and saves "userInfo" as UserLoginActivity does; answers the Uid. */
+	/** Points Share.URL at a closed port, so each call fails as on a lost network (up: back at the stand-in). */
+	protected void backend(boolean up) throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			Share.URL = up ? url : "http://127.0.0.1:" + socket.getLocalPort() + "/app/Request";
+		}
+	}
+
+	/** Logs a member in through the stand-in and saves "userInfo" (the password as its MD5) as UserLoginActivity does; answers the Uid. */
 	protected String login(String phone, String password) throws Exception {
 		String answer = new CallableImpl("login", new Object[] { phone, new MD5().encryption(password) }).call();
 		Login login = new Gson().fromJson(answer, Login.class);
 		assertEquals("login " + phone, "1", login.getFlag());
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("Uid", login.getUid()).putString("username", phone).putString("password", password)
+				.putString("Uid", login.getUid()).putString("username", phone).putString("password", new MD5().encryption(password))
 				.commit();
 		return login.getUid();
 	}

@@ -91,12 +91,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 			if ("1".equals(mPutRegistor.getFlag())) {
 				// 注册成功后用 MD5 密码登录，保存用户信息
-				Login mLogin = login(phone, new MD5().encryption(password));
+				String passWord_MD5 = new MD5().encryption(password);
+				Login mLogin = login(phone, passWord_MD5);
 				if (mLogin != null && "1".equals(mLogin.getFlag())) {
 					Editor editor = sp.edit();
 					editor.putString("Uid", mLogin.getUid());
 					editor.putString("username", phone);
-					editor.putString("password", password);
+					editor.putString("password", passWord_MD5);
 					editor.commit();
 					// 选择绘本馆，然后进入首页
 					Intent intent = new Intent(RegisterActivity.this,

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.cyberia.jinmiao.R;
 import com.cyberia.jinmiao.entity.Login;
 import com.cyberia.jinmiao.utils.CallableImpl;
-import com.cyberia.jinmiao.utils.MD5;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,9 +54,8 @@ public class StartActivity extends Activity {
 						finish();   // 移除此界面 
 					}else if(username != null && password != null && uuid != null)
 					{
-							MD5 aMd5 = new MD5();
-							String passWord_MD5 = aMd5.encryption(password);
-							uid = login(username,passWord_MD5);
+							// 保存的是密码的 MD5
+							uid = login(username,password);
 							if("1".equals(flag))
 							{
 								Editor editor = sp.edit();

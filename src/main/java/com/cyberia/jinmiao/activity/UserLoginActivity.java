@@ -76,7 +76,7 @@ public class UserLoginActivity extends Activity implements OnClickListener {
 					Editor editor = sp.edit();
 					editor.putString("Uid", uid);
 					editor.putString("username", userName);
-					editor.putString("password", passWord);
+					editor.putString("password", passWord_MD5);
 					editor.commit();
 					Intent intent1 = new Intent(UserLoginActivity.this,
 							TabBottomActivity.class);

@@ -179,7 +179,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("Uid", uid);
 				editor.putString("username", userName); 
-				editor.putString("password", passWord);
+				editor.putString("password", passWord_MD5);
 				editor.commit();
 				Intent intent = new Intent(getActivity(),TabBottomActivity.class);
 				startActivity(intent);

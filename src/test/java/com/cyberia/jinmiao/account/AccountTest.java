@@ -28,6 +28,7 @@ import com.cyberia.jinmiao.BackendTest;
 import com.cyberia.jinmiao.R;
 import com.cyberia.jinmiao.activity.*;
 import com.cyberia.jinmiao.fragment.*;
+import com.cyberia.jinmiao.utils.MD5;
 
 import appservice.AppServer;
 
@@ -40,7 +41,7 @@ public class AccountTest extends BackendTest {
 		Class<?>[] to = { UserLoginActivity.class, TabBottomActivity.class, WelcomeActivity.class };
 		for (int k = 0; k < 3; k++) {
 			sp.edit().putString("Uid", "1").putString("username", pw[k] == null ? null : "13800000001")
-					.putString("password", pw[k]).commit();
+					.putString("password", pw[k] == null ? null : new MD5().encryption(pw[k])).commit();
 			Activity a = Robolectric.setupActivity(StartActivity.class);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertTrue(a.isFinishing());
@@ -66,7 +67,7 @@ public class AccountTest extends BackendTest {
 		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.password)).setText("123456");
 		a.findViewById(R.id.login).performClick();
-		assertEquals("1 13800000001 123456",
+		assertEquals("1 13800000001 " + new MD5().encryption("123456"),
 				sp.getString("Uid", "") + " " + sp.getString("username", "") + " " + sp.getString("password", ""));
 		assertEquals(TabBottomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -87,7 +88,7 @@ public class AccountTest extends BackendTest {
 		((EditText) a.findViewById(R.id.userName)).setText("13800000002");
 		((EditText) a.findViewById(R.id.password)).setText("654321");
 		a.findViewById(R.id.login).performClick();
-		assertEquals("2 13800000002 654321",
+		assertEquals("2 13800000002 " + new MD5().encryption("654321"),
 				sp.getString("Uid", "") + " " + sp.getString("username", "") + " " + sp.getString("password", ""));
 		assertEquals(TabBottomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -113,7 +114,7 @@ public class AccountTest extends BackendTest {
 				assertNull(i);
 				return;
 			}
-			assertEquals("13800000003 abcdef", sp.getString("username", "") + " " + sp.getString("password", ""));
+			assertEquals("13800000003 " + new MD5().encryption("abcdef"), sp.getString("username", "") + " " + sp.getString("password", ""));
 			assertEquals(ChangeHBGActivity.class.getName(), i.getComponent().getClassName());
 			assertEquals(3, i.getIntExtra("isResult", 0));
 			shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
