@@ -81,12 +81,12 @@ public class ChangePasswordActivity extends Activity implements
 
 				// This call returns only after the server answers, so the toast reflects the real
 				// outcome. A flag of "1" means the code was sent; otherwise the server's tip is
-				// shown.
+				// shown. A failed call shows nothing.
 				mMobileCode = getSorts(mPhone.getText().toString());
-				if (mMobileCode.getFlag().equals("1")) {
+				if (mMobileCode != null && "1".equals(mMobileCode.getFlag())) {
 					Toast.makeText(getApplicationContext(), "请注意查收手机验证码",
 							Toast.LENGTH_LONG).show();
-				} else {
+				} else if (mMobileCode != null) {
 					Toast.makeText(getApplicationContext(),
 							mMobileCode.getTip(), Toast.LENGTH_LONG)
 							.show();
@@ -101,8 +101,8 @@ public class ChangePasswordActivity extends Activity implements
 				changePwd(mPhone.getText().toString(), mCode.getText()
 						.toString(), mPassword.getText().toString());
 				// The dialog, titled with the server's tip, appears only when flag1 is "1". Any
-				// other flag shows nothing.
-				if (flag1.equals("1")) {
+				// other flag, or a failed call, shows nothing.
+				if ("1".equals(flag1)) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 					dialog.setTitle(tip);
 					dialog.setPositiveButton("确定",
@@ -120,8 +120,7 @@ public class ChangePasswordActivity extends Activity implements
 			} else {
 				forgetPwd(mPhone.getText().toString(), mCode.getText()
 						.toString(), mPassword.getText().toString());
-				// With the constant first, a flag2 left null by a failed call skips the dialog
-				// instead of throwing.
+				// A failed call leaves flag2 null and skips the dialog.
 				if ("1".equals(flag2)) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 					dialog.setTitle(tip2);
@@ -190,6 +189,7 @@ public class ChangePasswordActivity extends Activity implements
 			exc.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag1 = null;
 		}
 	}
 
@@ -216,6 +216,7 @@ public class ChangePasswordActivity extends Activity implements
 			exc.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag2 = null;
 		}
 	}
 

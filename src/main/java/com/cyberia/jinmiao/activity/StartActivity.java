@@ -122,6 +122,10 @@ public class StartActivity extends Activity {
 			exc.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 登录请求失败时同样回到登录界面
+			Intent intent = new Intent(this, UserLoginActivity.class);
+			startActivity(intent);
+			finish();
 		}
 		return uid;
 	}

@@ -35,7 +35,7 @@ import appservice.AppServer;
 public class AccountTest extends BackendTest {
 	// Job 1: launch routing
 	@Test
-	public void launch() {
+	public void launch() throws Exception {
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
 		String[] pw = { null, "123456", "bad" };
 		Class<?>[] to = { UserLoginActivity.class, TabBottomActivity.class, WelcomeActivity.class };
@@ -47,6 +47,13 @@ public class AccountTest extends BackendTest {
 			assertTrue(a.isFinishing());
 			assertEquals(to[k].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+		// first_time is false now: a failed auto-login still leaves the splash for the login screen
+		backend(false);
+		sp.edit().putString("username", "13800000001").putString("password", new MD5().encryption("123456")).commit();
+		Activity b = Robolectric.setupActivity(StartActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(b.isFinishing());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
 				.setDefaultNetworkActive(false);
 		Activity a = Robolectric.setupActivity(StartActivity.class);
@@ -148,6 +155,14 @@ public class AccountTest extends BackendTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(tip, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		login("13800000001", "abcdef");
+		// a lost network: no second success dialog, and no code toast or crash
+		backend(false);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		a.findViewById(R.id.go).performClick();
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+		ShadowToast.reset();
+		a.findViewById(R.id.getCode).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	// Job 5: forgotten password (登录 → 忘记密码)
