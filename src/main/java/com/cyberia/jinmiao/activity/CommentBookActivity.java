@@ -81,9 +81,9 @@ public class CommentBookActivity extends Activity {
 				map.put("mBookId  ", mBookId+"");
 				list.add(map);
 				mReviewBook = reviewBook(list);
-				// Only a flag of "1" closes the screen. Any other flag keeps the input so the user
-				// can retry.
-				if(mReviewBook.getFlag().equals("1")){
+				// Only a flag of "1" closes the screen. Any other flag, or no answer, keeps the input
+				// so the user can retry.
+				if(mReviewBook != null && "1".equals(mReviewBook.getFlag())){
 					finish();
 				}else{
 					Toast.makeText(getApplicationContext(), "评论失败！！！", Toast.LENGTH_LONG).show();

@@ -70,7 +70,7 @@ public class LendDetailCommentFragment extends Fragment implements
 	Handler Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			StatisticsBookReview mStatisticsBookReview = (StatisticsBookReview) msg.obj;
-			if (mStatisticsBookReview.getFlag().equals("1")) {
+			if (mStatisticsBookReview != null && mStatisticsBookReview.getFlag().equals("1")) {
 				// The bar width in pixels tracks the rate: "0.75" gives 0.75*100/100*100 = 75.
 				tuijain1s
 						.setWidth((int) (Double.parseDouble(mStatisticsBookReview
@@ -153,6 +153,7 @@ public class LendDetailCommentFragment extends Fragment implements
 		System.out.println("--------bookId--" + bookId);
 		try {
 			Future<String> future = exc.submit(callableImpl1);
+			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mReview = gson.fromJson(resultString, Review.class);
@@ -173,6 +174,7 @@ public class LendDetailCommentFragment extends Fragment implements
 		System.out.println("--------bookId--" + bookId);
 		try {
 			Future<String> future = exc.submit(callableImpl1);
+			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mStatisticsBookReview = gson.fromJson(resultString,
@@ -203,12 +205,12 @@ public class LendDetailCommentFragment extends Fragment implements
 
 	/**
 	 * flag 1 shows all reviews, 2 shows score >= 4, 3 shows score == 3 and 4 shows score < 3.
-	 * Every call re-fetches the reviews. Flag "0" from the server only sets the placeholder text
-	 * and leaves the list untouched.
+	 * Every call re-fetches the reviews. Flag "0" from the server, or no review at all after a
+	 * failed first request, only sets the placeholder text and leaves the list untouched.
 	 */
 	private void getSelect(int flag) {
 		mReview = getReviews(bookId);
-		if (mReview.getFlag().equals("0")) {
+		if (mReview == null || mReview.getFlag().equals("0")) {
 			mInformation.setText("暂无评论");
 		} else {
 			if (flag == 1) {

@@ -37,9 +37,10 @@ public class LendDetailContentFragment extends Fragment {
 		String bookId = getActivity().getIntent().getStringExtra("BookId");
 		// Blocks until getBookInfo returns.
 		mBookInfos = getBookInfo(bookId);
-		System.out.println(".getJianjie()" + mBookInfos.getJianjie());
-		// An empty jianjie shows the placeholder. Anything else is rendered as HTML markup.
-		if (mBookInfos.getJianjie().equals("")) {
+		System.out.println("mBookInfos" + mBookInfos);
+		// A failed request or an empty jianjie shows the placeholder. Anything else is rendered as
+		// HTML markup.
+		if (mBookInfos == null || mBookInfos.getJianjie().equals("")) {
 			mContent.setText("暂无内容");
 		} else {
 			mContent.setText(Html.fromHtml(mBookInfos.getJianjie()));
@@ -56,6 +57,7 @@ public class LendDetailContentFragment extends Fragment {
 				new Object[] { bookId });
 		try {
 			Future<String> future = exc.submit(callableImpl1);
+			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();
 			BookInfo mBookInfo = gson.fromJson(resultString, BookInfo.class);

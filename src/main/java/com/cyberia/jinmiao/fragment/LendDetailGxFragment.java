@@ -63,8 +63,9 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 		bookId = getActivity().getIntent().getStringExtra("BookId");
 		mBookInfos = getBookInfo(bookId, uid);
 		// isCollect "1" means the book is already collected, so the cancel-collect view is shown.
-		// Otherwise the collect view is shown. Only one of the two is made visible here.
-		if (mBookInfos.getIsCollect().equals("1")) {
+		// Otherwise, or when the book did not load, the collect view is shown. Only one of the two
+		// is made visible here.
+		if (mBookInfos != null && mBookInfos.getIsCollect().equals("1")) {
 			mIsNoCollect.setVisibility(View.VISIBLE);
 		} else {
 			mIsCollect.setVisibility(View.VISIBLE);
@@ -72,7 +73,7 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 
 		// The field is declared below the init method.
 		mAbImageLoader = AbImageLoader.getInstance(getActivity());
-		mAbImageLoader.display(mImageView, mBookInfos.getMainpic());
+		mAbImageLoader.display(mImageView, mBookInfos == null ? null : mBookInfos.getMainpic());
 		mBookrack.setOnClickListener(this);
 		mLendBook.setOnClickListener(this);
 		mAddBookrack.setOnClickListener(this);
@@ -123,6 +124,9 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 		case R.id.lendBook:
 			if (JudgeLogin(mUsername)) {
 				mAddBorrowToShelf = addBorrowToShelf(uid, bookId);
+				if (mAddBorrowToShelf == null) {
+					break;
+				}
 				// flag "1" means the book went onto the shelf. Otherwise state picks the dialog: 1
 				// and 2 offer a follow-up screen, 3 and 4 only show the tip. Any other state shows
 				// nothing.
@@ -234,6 +238,9 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 			if (JudgeLogin(mUsername)) {
 				// 点击收藏后赋值mIsNoCollect，使isCollect消失
 				mCode = readcollect(uid, bookId);
+				if (mCode == null) {
+					break;
+				}
 				// flag "0" means collecting failed, so the collect view stays visible. Any other
 				// flag swaps to the cancel-collect view. The tip is toasted either way.
 				if (mCode.getFlag().equals("0")) {
@@ -253,6 +260,9 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 			if (JudgeLogin(mUsername)) {
 				// 点击取消收藏后赋值mIsCollect，使isNoCollect消失
 				mCode = unReadcollect(uid, bookId);
+				if (mCode == null) {
+					break;
+				}
 				// flag "0" means cancelling failed, so the cancel-collect view stays visible.
 				if (mCode.getFlag().equals("0")) {
 					Toast.makeText(getActivity(), mCode.getTip(),
@@ -325,6 +335,7 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 				new Object[] { userId, bookId });
 		try {
 			Future<String> future = exc.submit(callableImpl1);
+			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mAddBorrowToShelf = gson.fromJson(resultString,

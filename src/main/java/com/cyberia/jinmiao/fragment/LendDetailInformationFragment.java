@@ -34,6 +34,7 @@ import java.util.concurrent.Future;
 			// getStringExtra gives null when the extra is absent.
 			String bookId=getActivity().getIntent().getStringExtra("BookId");
 			mBookInfos=getBookInfo(bookId);
+			if(mBookInfos==null) return view;
 			mBookName.setText(mBookInfos.getTitle());
 			mISBN.setText(mBookInfos.getShuhao());
 			mAuthor.setText(mBookInfos.getZuozhe());
@@ -56,6 +57,7 @@ import java.util.concurrent.Future;
 			 CallableImpl callableImpl1 = new CallableImpl("getBookInfo", new Object[]{bookId});
 			 try {
 				 Future<String> future=exc.submit(callableImpl1);
+				 exc.shutdown();
 				 String resultString=future.get();
 				 Gson gson= new Gson();
 				 BookInfo mBookInfo=gson.fromJson(resultString, BookInfo.class);

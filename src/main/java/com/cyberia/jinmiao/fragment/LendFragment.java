@@ -244,8 +244,9 @@ public class LendFragment extends AbFragment implements AbPullToRefreshView.OnHe
 			exc.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListBySorts = new ArrayList<ListBySorts>();
 		}
-		// On exception the previous mListBySorts is returned unchanged.
+		// On exception an empty list is returned, so load-more appends nothing.
 		return mListBySorts;
 	}
 

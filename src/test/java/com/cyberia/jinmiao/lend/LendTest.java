@@ -227,4 +227,53 @@ public class LendTest extends BackendTest {
 		ListView r = d.findViewById(R.id.listView);
 		assertEquals("颜色很漂亮", text(r.getAdapter().getView(0, null, r), R.id.item_content));
 	}
+
+	// 7 lost network: no page appended twice, no former category's books, no crash in a book's detail
+	// or when sending a review
+	@Test
+	public void failures() throws Exception {
+		login("13800000001", "123456");
+		TabBottomActivity a = open(TabBottomActivity.class, null, null);
+		a.findViewById(R.id.lend_layout).performClick();
+		idle();
+		ListView l = a.findViewById(R.id.listView);
+		GridView g = a.findViewById(R.id.mGridView);
+		AbPullToRefreshView p = a.findViewById(R.id.mPullRefreshView);
+		waitFor(() -> l.getCount() == 11 && g.getCount() == 10);
+		g.setSelection(9);
+		idle();
+		pull(p, false);
+		assertEquals(11, g.getCount());
+		backend(false);
+		g.setSelection(10);
+		idle();
+		pull(p, false);
+		assertEquals(11, g.getCount());
+		shadowOf(l).performItemClick(1);
+		idle();
+		assertEquals(0, g.getCount());
+		backend(true);
+		LendDetailActivity1 d = open(LendDetailActivity1.class, null, "2");
+		backend(false);
+		View v = d.getWindow().getDecorView();
+		d.findViewById(R.id.tab_information).performClick();
+		idle();
+		assertEquals("", text(v, R.id.bookName));
+		d.findViewById(R.id.tab_comment).performClick();
+		idle();
+		assertEquals("暂无评论", text(v, R.id.information));
+		d.findViewById(R.id.lendBook).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		d.findViewById(R.id.isNoCollect).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.isNoCollect).getVisibility());
+		d = open(LendDetailActivity1.class, null, "1");
+		assertEquals("暂无内容", text(d.getWindow().getDecorView(), R.id.content));
+		d.findViewById(R.id.isCollect).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.isCollect).getVisibility());
+		CommentBookActivity c = open(CommentBookActivity.class, new Intent().putExtra("BookId", "6"));
+		((RatingBar) c.findViewById(R.id.ratingBar)).setRating(4);
+		c.findViewById(R.id.sendCommentBook).performClick();
+		assertEquals("评论失败！！！", ShadowToast.getTextOfLatestToast());
+		assertFalse(c.isFinishing());
+	}
 }
