@@ -75,9 +75,9 @@ public class AudioHistorysActivity extends Activity implements
 		// Any non-zero third argument ends the header indicator. A response flag of "0" means no
 		// data, and its tip is toasted.
 		mAudioHistory = getAudioHistory(Uid, currentPage, 2);
-		if (mAudioHistory.getFlag().equals("0")) {
+		if (mAudioHistory != null && mAudioHistory.getFlag().equals("0")) {
 			Toast.makeText(this, mAudioHistory.getTip(), 1).show();
-		} else {
+		} else if (mAudioHistory != null) {
 			// The adapter is created only when lists is non-null. Otherwise the tip text is shown
 			// and adapter stays null.
 			if (mAudioHistory.getLists() != null) {
@@ -162,9 +162,14 @@ public class AudioHistorysActivity extends Activity implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// The page advances before the request, so the first footer load asks for page 1.
+		// The page advances before the request, so the first footer load asks for page 1; a load
+		// that brings no list takes it back.
 		currentPage++;
 		mAudioHistory = getAudioHistory(Uid, currentPage, 0);
+		if (mAudioHistory == null || mAudioHistory.getLists() == null) {
+			currentPage--;
+			return;
+		}
 		Map<String, String> map;
 		for (AudioHistorys mAudioList : mAudioHistory.getLists()) {
 			map = new HashMap<String, String>();
@@ -180,10 +185,13 @@ public class AudioHistorysActivity extends Activity implements
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		// Fetches page 0 and pages on from there. The list is cleared only after the fetch
-		// returns.
+		// Fetches page 0; only a reply with a list replaces the rows, and paging starts over from
+		// it. A failed fetch leaves the rows and the page as they were.
+		mAudioHistory = getAudioHistory(Uid, 0, 1);
+		if (mAudioHistory == null || mAudioHistory.getLists() == null) {
+			return;
+		}
 		currentPage = 0;
-		mAudioHistory = getAudioHistory(Uid, currentPage, 1);
 		mList.clear();
 		Map<String, String> map;
 		for (AudioHistorys mAudioList : mAudioHistory.getLists()) {

@@ -127,7 +127,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             // Runs off the main thread because getAudioBookInfo waits on future.get() until the
             // reply arrives.
             mAudioBookInfo = getAudioBookInfo(mAudioID, userId, mBookID);
-            if (mAudioBookInfo.getFlag().equals("1")) {
+            if (mAudioBookInfo != null && mAudioBookInfo.getFlag().equals("1")) {
                 Message msg = new Message();
                 msg.obj = mAudioBookInfo;
                 msg.what = 1;
@@ -295,11 +295,11 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.next_music:
-                if (isLogin) {
+                if (isLogin && mMobileCode != null) {
                     if (ServiceisWorked.isWorked(getActivity())) {
                         if (mMobileCode.getFlag().equals("1")) {
                             mVoiceBook = getVoiceBookList(userId);
-                            for (int i = 0; i < mVoiceBook.getLists().size(); i++) {
+                            for (int i = 0; mVoiceBook != null && i < mVoiceBook.getLists().size(); i++) {
                                 // Picks the entry after the current book, so it skips when the
                                 // current book is the last list entry; that keeps i + 1 in range.
                                 // With three entries and the current book at index 1, index 2
@@ -343,10 +343,10 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
                 break;
             // 查看听力历史
             case R.id.lestenHistory:
-                if (isLogin) {
+                if (isLogin && mMobileCode != null) {
                     if (mMobileCode.getFlag().equals("1")) {
                         mVoiceBook = getVoiceBookList(userId);
-                        popUpMyOverflow();
+                        if (mVoiceBook != null) popUpMyOverflow();
                     } else {
                         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity())
                                 .inflate(R.layout.public_book_dialog, null);
@@ -367,7 +367,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
                 break;
             // 播放听力书籍
             case R.id.listen:
-                if (isLogin) {
+                if (isLogin && mMobileCode != null && mAudioBookInfo != null) {
                     if (mMobileCode.getFlag().equals("1")) {
                         // The book is added to the history before playback starts.
                         addVoiceBookList(userId, mBookID);
@@ -421,7 +421,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
                     // Collecting uses the book id shown in the view, which the handler fills from
                     // the server reply; cancelling uses the id from the launching intent.
                     mMobileCode1 = audiocollect(userId, BookId.getText().toString());
-                    if (mMobileCode1.getFlag().equals("1")) {
+                    if (mMobileCode1 != null && mMobileCode1.getFlag().equals("1")) {
                         cancleListenCollect.setVisibility(View.VISIBLE);
                     }
                 }
@@ -431,7 +431,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             case R.id.cancleListenCollect:
                 if (isLogin) {
                     mMobileCode1 = unAudiocollect(userId, mBookID);
-                    if (mMobileCode1.getFlag().equals("1")) {
+                    if (mMobileCode1 != null && mMobileCode1.getFlag().equals("1")) {
                         cancleListenCollect.setVisibility(View.GONE);
                     }
                 }

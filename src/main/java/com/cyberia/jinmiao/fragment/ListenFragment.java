@@ -244,8 +244,9 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 			exc.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListBySorts = new ArrayList<ListBySorts>();
 		}
-		// On failure this returns whatever mListBySorts held before the call.
+		// On failure this returns an empty list, so a footer load appends nothing.
 		return mListBySorts;
 	}
 

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.*;
 
 import com.cyberia.jinmiao.BackendTest;
@@ -134,6 +135,68 @@ public class ListenTest extends BackendTest {
 		assertEquals("2 102 1", i.getStringExtra("BookId") + " " + i.getStringExtra("audioID") + " " + i.getStringExtra("next"));
 		Robolectric.buildActivity(ListenDetailActivity1.class, i).setup();
 		assertTrue(shadowOf(getApplication()).getNextStartedService().getStringExtra("url").endsWith("/audio/102.mp3"));
+	}
+
+	// a lost network: 加载更多 adds nothing, 听书历史 keeps its rows and page, no tap on the detail screen crashes
+	@Test
+	public void failures() throws Exception {
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] bg = { null };
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> bg[0] = e);
+		try {
+			Activity a = Robolectric.buildActivity(TabBottomActivity.class).setup().get();
+			a.findViewById(R.id.listen_layout).performClick();
+			idle();
+			GridView g = a.findViewById(R.id.mGridView);
+			waitFor(() -> g.getCount() > 0);
+			int n = g.getCount();
+			backend(false);
+			g.setSelection(n - 1);
+			idle();
+			pull(a.findViewById(R.id.mPullRefreshView), false);
+			assertEquals(n, g.getCount());
+
+			backend(true);
+			login("13800000001", "123456");
+			backend(false);
+			assertEquals(0, open(AudioHistorysActivity.class, null).<ListView>findViewById(R.id.listView).getCount());
+			backend(true);
+			Activity h2 = open(AudioHistorysActivity.class, null);
+			ListView lv = h2.findViewById(R.id.listView);
+			View pv = h2.findViewById(R.id.mPullRefreshView);
+			backend(false);
+			lv.setSelection(4);
+			idle();
+			pull(pv, false);
+			lv.setSelection(0);
+			idle();
+			pull(pv, true);
+			assertEquals(5, lv.getCount());
+			backend(true);
+			lv.setSelection(4);
+			idle();
+			pull(pv, false);
+			assertEquals(6, lv.getCount());
+
+			AppServer.data().memberByPhone("13800000001").audioEnd = "2099-12-31";
+			setMyServiceRunning(true);
+			int[] taps = { R.id.listen, R.id.lestenHistory, R.id.next_music, R.id.listenCollect, R.id.cancleListenCollect };
+			backend(false);
+			Intent i = new Intent().putExtra("BookId", "1").putExtra("audioID", "101").putExtra("next", "1");
+			Activity d = Robolectric.buildActivity(ListenDetailActivity1.class, i).setup().get();
+			for (int id : taps)
+				d.findViewById(id).performClick();
+			backend(true);
+			d = open("1", "101", "0");
+			backend(false);
+			for (int id : taps)
+				d.findViewById(id).performClick();
+			idle();
+			assertNull(shadowOf(d).getNextStartedActivity());
+			assertNull(bg[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(h);
+		}
 	}
 
 	private Activity open(String book, String audio, String next) {
