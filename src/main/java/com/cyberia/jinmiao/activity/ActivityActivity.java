@@ -140,7 +140,7 @@ public class ActivityActivity extends AbActivity implements
 	/**
 	 * Blocks the calling thread in future.get until the remote call returns. Each entry of the
 	 * parsed Activitys becomes an id/title/url map appended to mList. On any exception it returns
-	 * mList unchanged, and the header and footer indicators are not told to finish.
+	 * mList unchanged; the header and footer indicators are told to finish either way.
 	 */
 	private java.util.List<Map<String, String>> getActivity(String method,
 			String uid, int curPage) {
@@ -167,6 +167,8 @@ public class ActivityActivity extends AbActivity implements
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 		return mList;
 	}
@@ -200,6 +202,8 @@ public class ActivityActivity extends AbActivity implements
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 		return mList;
 	}

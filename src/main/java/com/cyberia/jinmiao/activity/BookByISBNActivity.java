@@ -39,8 +39,9 @@ public class BookByISBNActivity extends Activity{
 		// The "result" extra holds the scanned ISBN.
 		mCode = getIntent().getStringExtra("result");
 		mISBN = getBookByISBN(mCode, uid);
-		// A response flag of "1" means a matching book was found; its BookID is forwarded.
-		if(mISBN.getFlag().equals("1")){
+		// A response flag of "1" means a matching book was found; its BookID is forwarded. A failed
+		// lookup (null) takes the no-book branch.
+		if(mISBN!=null && "1".equals(mISBN.getFlag())){
 			Intent mIntent = new Intent(BookByISBNActivity.this,LendDetailActivity1.class);
 			mIntent.putExtra("BookId", mISBN.getBookID());
 			startActivity(mIntent);

@@ -160,14 +160,16 @@ public class CommunityActivity extends Activity implements OnClickListener,
 			Future<String> future = exc.submit(callableImpl1);
 			String resultString = future.get();
 			Gson gson = new Gson();
-			// Any exception leaves mTopic unchanged, so this returns the last successfully loaded
-			// page, or null if none has loaded yet.
+			// A failed call gives null here, and so does any exception (see the catch), so no
+			// earlier page is handed back as if it were new.
 			mTopic = gson.fromJson(resultString, Topic.class);
 			exc.shutdown();
-			// The footer spinner is stopped only when fetch and parse both succeed.
+			// The footer spinner is stopped here, or in the catch when fetch or parse fails.
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mTopic = null;
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 		return mTopic;
 	}
@@ -308,11 +310,13 @@ public class CommunityActivity extends Activity implements OnClickListener,
 			putTopic(mList);
 			mSendMessage.setVisibility(View.GONE);
 			// Reloads page 0 after posting so the new topic is visible at the top, and pages on
-			// from there.
-			currentPage = 0;
-			mTopic = getTopicList(Uid, currentPage);
+			// from there once it has loaded; a failed reload leaves the shown pages and paging as
+			// they were. The feed takes footer pages again.
+			mTopic = getTopicList(Uid, 0);
 		
 			if(mTopic!=null){
+				currentPage = 0;
+				mAbPullToRefreshView.setOnFooterLoadListener(this);
 				mTopicList.clear();
 				// getLists() returns a different list object, so the adapter is rebuilt rather
 				// than only notified.
@@ -366,7 +370,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	public void onFooterLoad(AbPullToRefreshView view) {
 		currentPage++;
 		mTopic = getTopicList(Uid,currentPage);
-		mTopicList.addAll(mTopic.getLists());
+		// A failed page (null) adds nothing.
+		if(mTopic!=null){
+			mTopicList.addAll(mTopic.getLists());
+		}
 		
 		adapter.notifyDataSetChanged();
 	}
@@ -417,10 +424,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	 */
 	private void popListview(View view) {
 		mNoticeNum = getNoticeNum(Uid);
-		System.out.println("mNoticeNum"+mNoticeNum.getCount());
+		System.out.println("mNoticeNum"+mNoticeNum);
 		// The count arrives as a string. Integer.parseInt throws NumberFormatException if it is
-		// not a plain integer.
-		int num = Integer.parseInt(mNoticeNum.getCount());
+		// not a plain integer. A failed call (null) counts as 0.
+		int num = mNoticeNum == null ? 0 : Integer.parseInt(mNoticeNum.getCount());
 		System.out.println("numnumnum"+num);
 		mMessage = (TextView) view.findViewById(R.id.message);
 		myDo = (LinearLayout) view.findViewById(R.id.myDo);
@@ -431,8 +438,11 @@ public class CommunityActivity extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// Each menu entry replaces the feed with a different list, fetched from page 1,
-				// and swaps in a new adapter for it.
+				// and swaps in a new adapter for it; the footer then loads no feed pages into it.
+				// A failed fetch (null) leaves the shown list and the menu as they are.
 				mTopicRight = getReplyList(Uid, 1);
+				if(mTopicRight==null) return;
+				mAbPullToRefreshView.setOnFooterLoadListener(null);
 				mTopicList = mTopicRight.getLists();
 				adapter = new CommunityAdapter(mTopicList, getApplicationContext(),Uid);
 				mListView.setAdapter(adapter);
@@ -444,6 +454,8 @@ public class CommunityActivity extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				mTopicRight = getMyTopicList(Uid, 1);
+				if(mTopicRight==null) return;
+				mAbPullToRefreshView.setOnFooterLoadListener(null);
 				mTopicList = mTopicRight.getLists();
 				adapter = new CommunityAdapter(mTopicList, getApplicationContext(),Uid);
 				mListView.setAdapter(adapter);
@@ -455,6 +467,8 @@ public class CommunityActivity extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				mTopicRight = getMyNoticeList(Uid, 1);
+				if(mTopicRight==null) return;
+				mAbPullToRefreshView.setOnFooterLoadListener(null);
 				mTopicList = mTopicRight.getLists();
 				adapter = new CommunityAdapter(mTopicList, getApplicationContext(),Uid);
 				mListView.setAdapter(adapter);

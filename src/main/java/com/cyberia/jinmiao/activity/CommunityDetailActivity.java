@@ -85,9 +85,11 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
 		
 		// This fetch blocks until the request returns, so the first page is in place before the
-		// adapter is built.
+		// adapter is built. A failed fetch (null) leaves the list empty.
 		mTopicReplay=getTopicReplayList(tid,currentPage,5);
-		list.addAll(mTopicReplay.getLists());
+		if(mTopicReplay!=null){
+			list.addAll(mTopicReplay.getLists());
+		}
 		// The adapter gets myHandler so that picking a reply can post a what=0 message back here.
 		adapter=new CommunityDetailAdapter(myHandler,list,getApplicationContext());
 		mListView.setAdapter(adapter);
@@ -130,10 +132,12 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 				replyTopic(list);
 				System.out.println("listlistlist"+list);
 				// After sending, the pages shown so far are fetched again in one request and take
-				// the place of the shown list.
+				// the place of the shown list; a failed fetch (null) leaves the shown list.
 				mTopicReplay=getTopicReplayList(tid, 0, 5 * (currentPage + 1));
-				CommunityDetailActivity.this.list.clear();
-				CommunityDetailActivity.this.list.addAll(mTopicReplay.getLists());
+				if(mTopicReplay!=null){
+					CommunityDetailActivity.this.list.clear();
+					CommunityDetailActivity.this.list.addAll(mTopicReplay.getLists());
+				}
 				adapter.notifyDataSetChanged();
 				System.out.println("mHuifuUid--"+mHuifuUid);
 			}
@@ -180,8 +184,8 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
         return mTopics;
 	}
 	/**
-	 * Blocks the calling thread until the server answers. On any exception it returns mTopicReplay
-	 * from the last successful call, or null if there was none.
+	 * Blocks the calling thread until the server answers. A failed call or any exception returns
+	 * null, never the result of an earlier call.
 	 */
 	private TopicReplay getTopicReplayList(String topicid,
 			int currentPage, int pageNum) {
@@ -199,6 +203,7 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
         	
             }catch(Exception e){
             e.printStackTrace();
+            mTopicReplay=null;
             }
         return mTopicReplay;
 	}
@@ -228,7 +233,9 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 		// requested, five rows each.
 		currentPage++;
 		mTopicReplay=getTopicReplayList(tid, currentPage, 5);
-		list.addAll(mTopicReplay.getLists());
+		if(mTopicReplay!=null){
+			list.addAll(mTopicReplay.getLists());
+		}
 		System.out.println("listlist"+list);
 		System.out.println("currentPage"+currentPage);
 		adapter.notifyDataSetChanged();
@@ -245,6 +252,8 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 			case 1:
 				Topics mTopics1 = (Topics) msg.obj;
 				System.out.println("mTopics1mTopics1"+mTopics1);
+				// A failed detail call posts null; the header then stays empty.
+				if(mTopics1==null) break;
 				mNickName.setText(mTopics1.getInfo().getNickname().toString());
 	            mPosttime.setText(mTopics1.getInfo().getPosttime().toString());
 	        	mMessage.setText(mTopics1.getInfo().getMessage().toString());

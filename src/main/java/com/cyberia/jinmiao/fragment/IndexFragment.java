@@ -277,9 +277,9 @@ public class IndexFragment extends AbFragment implements View.OnClickListener {
 			// Member info is fetched again on every tap, so the site check uses the server's
 			// current value.
 			mMemberInfo = getMemberInfo(userId);
-			// Search stays blocked while the member's site equals the fixed head-site name. Only
-			// other sites open SearchActivity.
-			boolean isSiteNull = mMemberInfo.getInfo().getSiteName()
+			// Search stays blocked while the member's site equals the fixed head-site name, or
+			// when the member info could not be fetched (null). Only other sites open SearchActivity.
+			boolean isSiteNull = mMemberInfo == null || mMemberInfo.getInfo().getSiteName()
 					.equals("金苗绘本馆总站");
 			if (isSiteNull) {
 				Toast.makeText(getActivity(), "请确定是否选择绘本馆", Toast.LENGTH_LONG)

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.cyberia.jinmiao.BackendTest;
 import com.cyberia.jinmiao.R;
@@ -182,6 +183,47 @@ public class HomeTest extends BackendTest {
 		}
 	}
 
+	// job 4: a menu list takes no feed pages; on a bad line a failed post, page, notice count or
+	// menu list leaves the shown rows and paging alone
+	@Test
+	public void communityFailures() throws Exception {
+		login("13800000001", "123456");
+		CommunityActivity c = open(CommunityActivity.class, null);
+		ListView v = c.findViewById(R.id.mListView);
+		AbPullToRefreshView f = c.findViewById(R.id.mPullRefreshView);
+		c.findViewById(R.id.more).performClick();
+		View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		p.findViewById(R.id.myDo).performClick();
+		pull(f, false);
+		assertEquals(2, v.getAdapter().getCount());
+
+		c = open(CommunityActivity.class, null);
+		v = c.findViewById(R.id.mListView);
+		f = c.findViewById(R.id.mPullRefreshView);
+		pull(f, false);
+		assertEquals(4, v.getAdapter().getCount());
+		backend(false);
+		c.findViewById(R.id.sendTitle).performClick();
+		((EditText) c.findViewById(R.id.communityTitle)).setText("新帖子");
+		c.findViewById(R.id.send).performClick();
+		assertEquals(4, v.getAdapter().getCount());
+		backend(true);
+		v.setSelection(3);
+		idle();
+		pull(f, false);
+		assertEquals(5, v.getAdapter().getCount());
+		assertEquals("有没有适合三岁宝宝的绘本推荐？", row(v, 4, R.id.item_message));
+		backend(false);
+		v.setSelection(4);
+		idle();
+		pull(f, false);
+		assertEquals(5, v.getAdapter().getCount());
+		c.findViewById(R.id.more).performClick();
+		p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		p.findViewById(R.id.myDo).performClick();
+		assertEquals(5, v.getAdapter().getCount());
+	}
+
 	// job 5: topic detail, its replies and the reply bar
 	@Test
 	public void topic() throws Exception {
@@ -227,6 +269,29 @@ public class HomeTest extends BackendTest {
 			if (r.tuid.equals("1") && !r.read)
 				unread++;
 		assertEquals(5, unread);
+	}
+
+	// job 5 on a bad line: no replies and no header, and a failed page or send keeps the shown rows
+	@Test
+	public void topicFailures() throws Exception {
+		login("13800000002", "654321");
+		Intent i = new Intent().putExtra("tid", "2").putExtra("uuid", "1");
+		backend(false);
+		CommunityDetailActivity d = open(CommunityDetailActivity.class, i);
+		assertEquals(0, ((ListView) d.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals("", ((TextView) d.findViewById(R.id.message)).getText().toString());
+		backend(true);
+		d = open(CommunityDetailActivity.class, i);
+		ListView v = d.findViewById(R.id.listView1);
+		backend(false);
+		v.setSelection(4);
+		idle();
+		pull(d.findViewById(R.id.mPullRefreshView), false);
+		assertEquals(5, v.getAdapter().getCount());
+		((EditText) d.findViewById(R.id.sendText)).setText("你好");
+		d.findViewById(R.id.send).performClick();
+		assertEquals(5, v.getAdapter().getCount());
+		assertEquals("我家也在读这本！", row(v, 0, R.id.item_message));
 	}
 
 	// job 6: search needs a 绘本馆 other than the head site
@@ -275,6 +340,25 @@ public class HomeTest extends BackendTest {
 			else
 				assertEquals("无对应的图书", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	// jobs 2, 6 and 7 on a bad line: the list's spinners stop, search and a scanned code refuse
+	@Test
+	public void homeFailures() throws Exception {
+		login("13800000001", "123456");
+		TabBottomActivity a = open(TabBottomActivity.class, null);
+		ActivityActivity l = open(ActivityActivity.class, tap(a, R.id.new1));
+		AbPullToRefreshView f = l.findViewById(R.id.mPullRefreshView);
+		backend(false);
+		pull(f, false);
+		assertEquals(View.GONE, f.getFooterView().getVisibility());
+		assertEquals(5, ((ListView) l.findViewById(R.id.listView)).getAdapter().getCount());
+		pull(f, true);
+		assertEquals(View.GONE, f.getHeaderView().getVisibility());
+		assertNull(tap(a, R.id.searchBtn));
+		assertEquals("请确定是否选择绘本馆", ShadowToast.getTextOfLatestToast());
+		open(BookByISBNActivity.class, new Intent().putExtra("result", "9787534000744"));
+		assertEquals("无对应的图书", ShadowToast.getTextOfLatestToast());
 	}
 
 	// job 8: 地图 shows the position the location service gives
