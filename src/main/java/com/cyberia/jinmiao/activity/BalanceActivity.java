@@ -50,17 +50,17 @@ public class BalanceActivity extends Activity {
 		});
 		
 		// The balance string comes straight from MemberInfos. If the request failed, mMemberInfos
-		// is still null here.
-		yue.setText(mMemberInfos.getBalance());
+		// is still null here and the balance stays blank.
+		yue.setText(mMemberInfos == null ? null : mMemberInfos.getBalance());
 		
 		mToPay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(BalanceActivity.this, PayActivity.class);
-				// The same balance string is handed to PayActivity. This screen finishes, so going
-				// back from payment skips it.
-				mIntent.putExtra("balance", mMemberInfos.getBalance());
+				// The same balance string is handed to PayActivity (none if the request failed, and
+				// PayActivity asks for it). This screen finishes, so going back from payment skips it.
+				mIntent.putExtra("balance", mMemberInfos == null ? null : mMemberInfos.getBalance());
 				startActivity(mIntent);
 				finish();
 			}

@@ -81,11 +81,13 @@ public class BookRackActivity extends Activity {
 				// books.
 				fastChooseBooks(Uid);
 			
+				// 书架没有取到时保留当前列表
+				if (getBookRackList(Uid) == null) return;
 				mBookRackList.clear();
 				
 				// The list is replaced by a fresh fetch, not refilled. A new adapter is bound so
 				// the rows match it.
-				mBookRackList = getBookRackList(Uid).getLists();
+				mBookRackList = mBooksInShelf.getLists();
 				adapter = new BookRackAdapter(mBookRackList,BookRackActivity.this,Uid);
 				mListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -101,9 +103,9 @@ public class BookRackActivity extends Activity {
 				finish();
 			}
 		});
-		// Only flag "1" wires borrowing, the swipe menu and the list. Any other flag leaves the
-		// screen without them.
-		if (mBooksInShelf.getFlag().toString().equals("1")) {
+		// Only flag "1" wires borrowing, the swipe menu and the list. Any other flag, or a failed
+		// request, leaves the screen without them.
+		if (mBooksInShelf != null && mBooksInShelf.getFlag().toString().equals("1")) {
 			mBookRackList=mBooksInShelf.getLists();
 			mAllowInfo=mBooksInShelf.getAllowInfo();
 			// 可借图书数减去列表中个数，获得还差书数
@@ -153,10 +155,11 @@ public class BookRackActivity extends Activity {
 								bookids[j]=mBookRackList.get(j).getBookID();
 							}
 							
-							// Blocks until the server answers. If the call throws, mTip keeps its
-							// previous value, and that tip is what the next dialog shows.
+							// Blocks until the server answers. If the call fails, mTip is null and
+							// no tip dialog is shown.
 							mTip = doBorrow(Uid, "0","5",bookids);
 							dialog.dismiss();
+							if (mTip == null) return;
 							LinearLayout mSuccessLayout = (LinearLayout) LayoutInflater
 									.from(BookRackActivity.this).inflate(
 											R.layout.public_book_dialog, null);
@@ -276,6 +279,8 @@ public class BookRackActivity extends Activity {
 								// must still be the list the adapter shows.
 								mTip = removeBookInShelf(Uid, mBookRackList
 										.get(position).getBookID());
+								// 请求失败时不删除，对话框保留
+								if (mTip == null) return;
 								Toast.makeText(BookRackActivity.this,
 										mTip.getTip(), Toast.LENGTH_LONG)
 										.show();
@@ -374,6 +379,7 @@ public class BookRackActivity extends Activity {
 			mTip = gson.fromJson(resultString, MobileCode.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mTip = null;
 		}
 		return mTip;
 	}

@@ -95,8 +95,9 @@ public class ChangeHBGActivity extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // 地址解析失败时没有可用的省份
-                    if (list == null || list.isEmpty()) {
+                    // 地址解析失败或没有省份名称时没有可用的省份
+                    if (list == null || list.isEmpty() || list.get(0).getAdminArea() == null
+                            || list.get(0).getAdminArea().length() == 0) {
                         return;
                     }
 
@@ -183,9 +184,9 @@ public class ChangeHBGActivity extends Activity {
                                     MyFragment.class);
                             intent.putExtra("HBGTitle",
                                     mList.get(position).getZdtitle());
-                            intent.putExtra("flag", mMobileCode.getFlag());
-                            // Returns the chosen station title and setSite's flag to the caller
-                            // under result code 100.
+                            intent.putExtra("flag", mMobileCode == null ? "0" : mMobileCode.getFlag());
+                            // Returns the chosen station title and setSite's flag ("0" when the
+                            // request failed) to the caller under result code 100.
                             setResult(UPDATE_TIME, intent);
                             dialog.dismiss();
                         } else if (mIsResult == 3) {
@@ -216,6 +217,13 @@ public class ChangeHBGActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止定位，位置更新不再回调本页面
+        locationClient.stop();
+    }
+
     private void init() {
         mListview = (ListView) findViewById(R.id.listView1);
         mBack = (TextView) findViewById(R.id.back);
@@ -231,6 +239,7 @@ public class ChangeHBGActivity extends Activity {
                 new Object[]{Province});
         try {
             Future<String> future = exc.submit(callableImpl1);
+            exc.shutdown();
             String resultString = future.get();
             System.out.println("getHBGList" + resultString);
             Gson gson = new Gson();

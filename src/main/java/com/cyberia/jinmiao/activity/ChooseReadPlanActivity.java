@@ -30,7 +30,8 @@ import java.util.concurrent.Future;
 
 /**
  * Lists the reading plans for the stored user, split by type into two lists. Picking one and
- * confirming sends it to the server and returns result code 100.
+ * confirming sends it to the server and returns result code 100; if the request fails, the dialog
+ * stays open.
  */
 public class ChooseReadPlanActivity extends Activity {
 	private List<PlanLists> mList;
@@ -108,6 +109,8 @@ public class ChooseReadPlanActivity extends Activity {
 						// position indexes mAList, the list behind this ListView. Using mBList
 						// here would select the wrong plan.
 						tip = selectReadPlan(uid, mAList.get(position).getId());
+						// 请求失败时没有提示，不返回结果，对话框保留
+						if (tip == null) return;
 						Toast.makeText(getApplicationContext(), tip,
 								Toast.LENGTH_LONG).show();
 						// This intent only carries the result back to the caller and is not
@@ -148,6 +151,7 @@ public class ChooseReadPlanActivity extends Activity {
 					public void onClick(View v) {
 						// position indexes mBList, the list behind this ListView.
 						tip = selectReadPlan(uid, mBList.get(position).getId());
+						if (tip == null) return;
 						Toast.makeText(getApplicationContext(), tip,
 								Toast.LENGTH_LONG).show();
 						Intent i = new Intent(ChooseReadPlanActivity.this,

@@ -48,13 +48,13 @@ public class LendBookHistoryActivity extends Activity {
 
 		// Blocks the main thread until the history request returns.
 		mBorrowHistory = getBorrowHistory(uid);
-		// Flag "0" marks a failed lookup, and its tip is shown. A null list with any other flag
-		// only shows the empty text.
-		if (mBorrowHistory.getFlag().equals("0")) {
+		// Flag "0" marks a failed lookup, and its tip is shown. A failed request, or a null list
+		// with any other flag, only shows the empty text.
+		if (mBorrowHistory != null && mBorrowHistory.getFlag().equals("0")) {
 			Toast.makeText(LendBookHistoryActivity.this,
 					mBorrowHistory.getTip(), Toast.LENGTH_LONG).show();
 			Tip.setText("无借阅历史");
-		} else if (mBorrowHistory.getLists() == null) {
+		} else if (mBorrowHistory == null || mBorrowHistory.getLists() == null) {
 			Tip.setText("无借阅历史");
 		} else {
 			adapter = new BorrowHistoryAdapter(mBorrowHistory.getLists(),

@@ -55,7 +55,7 @@ public class ManagerAddressActivity extends Activity {
         mList = new ArrayList<>();
         sp = getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
         // This waits on the UI thread until the member lookup returns. If the lookup fails,
-        // mMemberInfos stays null.
+        // mMemberInfos stays null and the edit button does nothing.
         mMemberInfos = getMemberInfo(sp.getString("Uid", ""));
 
         //点击修改按钮
@@ -63,8 +63,8 @@ public class ManagerAddressActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // mEditNum only moves from 0 to 1. Nothing here sets it back, so edit mode lasts
-                // until the activity closes.
-                if (mEditNum == 0) {
+                // until the activity closes. Without a loaded record there is nothing to edit.
+                if (mEditNum == 0 && mMemberInfos != null) {
                     mEditNum = 1;
                     mConsigneeTextView.setVisibility(View.GONE);
                     mSongTimeTextView.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class ManagerAddressActivity extends Activity {
                     mQqEditText.setVisibility(View.VISIBLE);
                     mEmailEditText.setVisibility(View.VISIBLE);
                     mAddressEditText.setVisibility(View.VISIBLE);
-                    // The edit fields are prefilled from the last loaded record, so mMemberInfos
-                    // must be non-null at this point.
+                    // The edit fields are prefilled from the last loaded record, which the check
+                    // above makes non-null.
                     mConsigneeEditText.setText(mMemberInfos.getRealname());
                     mSongTimeEditText.setText(mMemberInfos.getSendweekday());
                     mConsigneeTelEditText.setText(mMemberInfos.getTel());
@@ -133,9 +133,10 @@ public class ManagerAddressActivity extends Activity {
                     map.put("shippingAddress", mAddressEditText.getText().toString());
                     mList.add(map);
                     System.out.println("====resultString==" + mList);
-                    // The request waits on the UI thread. On failure mMobileCode keeps its
-                    // previous value, which is null if no save has returned a result yet.
+                    // The request waits on the UI thread. On failure mMobileCode is null and no
+                    // dialog is shown, so the user stays in edit mode and can save again.
                     mMobileCode = setMemberInfo(sp.getString("Uid", ""), mList);
+                    if (mMobileCode == null) return;
                     AlertDialog.Builder dialog = new AlertDialog.Builder(ManagerAddressActivity.this);
                     dialog.setTitle(mMobileCode.getTip());
                     dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -305,9 +306,9 @@ public class ManagerAddressActivity extends Activity {
             exc.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
+            mMobileCode = null;
         }
-        // Because the field is returned, a failed call gives back the previous result rather than
-        // a new one.
+        // A failed call gives back null, never the previous result.
         return mMobileCode;
     }
 }

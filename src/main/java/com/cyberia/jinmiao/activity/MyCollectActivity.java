@@ -127,6 +127,8 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 							@Override
 							public void onClick(View v) {
 								mMobileCode = unAudiocollect(userId,mList.get(position).get("BookId"));
+								// 请求失败时不删除，行和对话框保留
+								if (mMobileCode == null) return;
 								if(mMobileCode.getFlag().equals("1")) {
 									dialog.dismiss();
 									// the reload appends to mList, so drop the old entries first
@@ -205,6 +207,8 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 					public void onClick(View v) {
 						mMobileCode = unAudiocollect(userId,"");
 						System.out.println("mMobileCode"+mMobileCode);
+						// A failed request (null) deletes nothing, so the list stays as shown.
+						if (mMobileCode == null) return;
 						// MyAudiocollect appends to mList, so the old entries must go before the
 						// reload.
 						mList.clear();
@@ -349,6 +353,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 			exc.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMobileCode = null;
 		}
 		return mMobileCode;
 	}

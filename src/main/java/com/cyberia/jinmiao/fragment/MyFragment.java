@@ -120,7 +120,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			mMemberInfos = getMemberInfo(sp.getString("Uid", ""));
 			mPay.setOnClickListener(this);
 			mYue.setOnClickListener(this);
-			new Thread(runnable).start();
+			if(mMemberInfos != null) new Thread(runnable).start();
 		}
 		return view;
 	}
@@ -203,7 +203,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.pay:
 				Intent intentq = new Intent(getActivity(), PayActivity.class);
-				intentq.putExtra("balance", mMemberInfos.getBalance());
+				intentq.putExtra("balance", mMemberInfos == null ? null : mMemberInfos.getBalance());
 				startActivity(intentq);
 				break;
 			case R.id.lendPlan://取书计划
@@ -235,6 +235,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			case R.id.myVoiceCard:
 				mAudioAuth =getAudioAuth(uid);
 				System.out.println("mAudioAuth11"+mAudioAuth);
+				if(mAudioAuth == null) break;
 				if(mAudioAuth.getFlag().equals("0")){
 					Intent intent10 = new Intent(getActivity(),MyVoiceCardActivity.class);
 					startActivity(intent10);

@@ -324,4 +324,92 @@ public class MyTabTest extends BackendTest {
 		assertEquals("0.00", text(p, R.id.balance));
 		assertEquals("0.00", AppServer.data().member("1").balance);
 	}
+
+	// 11. the backend goes down: no screen crashes, and no failed call shows as done
+	@Test
+	public void failures() throws Exception {
+		login("13800000001", "123456");
+		Data.Member m = AppServer.data().member("1");
+		m.planId = "3";
+		m.planLeft = "12";
+		m.shelf.addAll(Arrays.asList("1", "2"));
+		Activity t = open(TabBottomActivity.class, null);
+		Activity r = open(BookRackActivity.class, null);
+		Activity c = open(MyCollectActivity.class, new Intent().putExtra("audio", 1));
+		Activity ad = open(ManagerAddressActivity.class, null);
+		ad.findViewById(R.id.edit).performClick();
+		Activity p = open(ChooseReadPlanActivity.class, null);
+		backend(false);
+		t.findViewById(R.id.my_layout).performClick();
+		idle();
+		t.findViewById(R.id.pay).performClick();
+		assertNull(next(t).getStringExtra("balance"));
+		t.findViewById(R.id.myVoiceCard).performClick();
+		assertNull(next(t));
+		Activity b = open(BalanceActivity.class, null);
+		assertEquals("", text(b, R.id.yue));
+		b.findViewById(R.id.toPay).performClick();
+		assertNull(next(b).getStringExtra("balance"));
+		assertEquals("无借阅历史", text(open(LendBookHistoryActivity.class, null), R.id.Tip));
+		open(ManagerAddressActivity.class, null).findViewById(R.id.edit).performClick();
+		Dialog d = dlg();
+		ad.findViewById(R.id.save).performClick();
+		assertSame(d, dlg());
+		// 借书架: open, 一键换书, 借书, 删除
+		open(BookRackActivity.class, null);
+		SwipeMenuListView lv = r.findViewById(R.id.mListView);
+		r.findViewById(R.id.onKeyChange).performClick();
+		assertEquals(2, lv.getCount());
+		r.findViewById(R.id.AddBookrack).performClick();
+		dlg().findViewById(R.id.login).performClick();
+		lv.smoothOpenMenu(0);
+		find(lv, "删除").performClick();
+		dlg().findViewById(R.id.finish).performClick();
+		assertEquals(2, lv.getCount());
+		// 音频收藏: 删除 and 全部删除 leave the row
+		SwipeMenuListView sl = c.findViewById(R.id.listView);
+		sl.smoothOpenMenu(0);
+		find(sl, "删除").performClick();
+		dlg().findViewById(R.id.finish).performClick();
+		c.findViewById(R.id.allDelete).performClick();
+		dlg().findViewById(R.id.finish).performClick();
+		idle();
+		assertEquals(1, sl.getCount());
+		// 选择计划: the screen stays, with no result 100
+		((ListView) p.findViewById(R.id.BListview)).performItemClick(null, 0, 0);
+		dlg().findViewById(R.id.finish).performClick();
+		assertFalse(p.isFinishing());
+		assertNotEquals(100, shadowOf(p).getResultCode());
+	}
+
+	// 12. 切换绘本馆: a province without a name, a failed setSite, no location after the screen is gone
+	@Test
+	public void changeHBGFailures() throws Exception {
+		province = "广东省";
+		login("13800000001", "123456");
+		Activity c = open(ChangeHBGActivity.class, new Intent().putExtra("isResult", 0));
+		LocationManager lm = c.getSystemService(LocationManager.class);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(23.13);
+		l.setLongitude(113.32);
+		shadowOf(lm).simulateLocation(l);
+		ListView lv = c.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter() != null);
+		province = "";
+		l.setElapsedRealtimeNanos(l.getElapsedRealtimeNanos() + 1000000000L);
+		shadowOf(lm).simulateLocation(l);
+		idle();
+		backend(false);
+		lv.performItemClick(null, 1, 1);
+		dlg().findViewById(R.id.finish).performClick();
+		assertTrue(c.isFinishing());
+		assertEquals("0", shadowOf(c).getResultIntent().getStringExtra("flag"));
+		backend(true);
+		province = null;
+		var gone = Robolectric.buildActivity(ChangeHBGActivity.class, new Intent()).setup().destroy();
+		province = "广东省";
+		shadowOf(lm).simulateLocation(l);
+		idle();
+		assertNull(((ListView) gone.get().findViewById(R.id.listView1)).getAdapter());
+	}
 }
