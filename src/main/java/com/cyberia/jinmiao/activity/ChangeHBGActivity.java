@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -96,8 +97,7 @@ public class ChangeHBGActivity extends Activity {
                         e.printStackTrace();
                     }
                     // 地址解析失败或没有省份名称时没有可用的省份
-                    if (list == null || list.isEmpty() || list.get(0).getAdminArea() == null
-                            || list.get(0).getAdminArea().length() == 0) {
+                    if (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getAdminArea())) {
                         return;
                     }
 
