@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -33,10 +34,10 @@ import com.cyberia.jinmiao.utils.MD5;
 import appservice.AppServer;
 
 public class AccountTest extends BackendTest {
-	// Job 1: launch routing
+	// launch routing
 	@Test
 	public void launch() throws Exception {
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String[] pw = { null, "123456", "bad" };
 		Class<?>[] to = { UserLoginActivity.class, TabBottomActivity.class, WelcomeActivity.class };
 		for (int k = 0; k < 3; k++) {
@@ -61,10 +62,10 @@ public class AccountTest extends BackendTest {
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 2: log in on the login screen
+	// log in on the login screen
 	@Test
 	public void loginScreen() {
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		UserLoginActivity a = Robolectric.setupActivity(UserLoginActivity.class);
 		((EditText) a.findViewById(R.id.userName)).setText("13800000001");
 		((EditText) a.findViewById(R.id.password)).setText("1");
@@ -79,10 +80,10 @@ public class AccountTest extends BackendTest {
 		assertEquals(TabBottomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 3: the 我的 tab's own login form; 注册 and 忘记密码
+	// the 我的 tab's own login form; 注册 and 忘记密码
 	@Test
 	public void myTabLogin() {
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		TabBottomActivity a = Robolectric.setupActivity(TabBottomActivity.class);
 		a.findViewById(R.id.my_layout).performClick();
 		idle();
@@ -100,11 +101,11 @@ public class AccountTest extends BackendTest {
 		assertEquals(TabBottomActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 4: register, choose a 绘本馆, then the tabs; a taken phone; an empty field
+	// register, choose a 绘本馆, then the tabs; a taken phone; an empty field
 	@Test
 	public void register() {
 		province = "广东省";
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		for (String phone : new String[] { "13800000003", "13800000001" }) {
 			RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
 			((EditText) a.findViewById(R.id.phone)).setText(phone);
@@ -165,7 +166,7 @@ public class AccountTest extends BackendTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 5: forgotten password (登录 → 忘记密码)
+	// forgotten password (登录 → 忘记密码)
 	@Test
 	public void forgotPassword() throws Exception {
 		UserLoginActivity a = Robolectric.setupActivity(UserLoginActivity.class);
@@ -173,7 +174,7 @@ public class AccountTest extends BackendTest {
 		password(shadowOf(a).getNextStartedActivity(), "密码已重置");
 	}
 
-	// Job 6: change password (我的 → 账户信息 → 修改密码)
+	// change password (我的 → 账户信息 → 修改密码)
 	@Test
 	public void changePassword() throws Exception {
 		login("13800000001", "123456");
@@ -193,7 +194,7 @@ public class AccountTest extends BackendTest {
 		password(i, "密码修改成功");
 	}
 
-	// Job 7: welcome → login screen
+	// welcome → login screen
 	@Test
 	public void welcome() {
 		WelcomeActivity a = Robolectric.setupActivity(WelcomeActivity.class);
@@ -202,7 +203,7 @@ public class AccountTest extends BackendTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 8: tab bar — fragments, icons, text colours; back once
+	// tab bar — fragments, icons, text colours; back once
 	@Test
 	public void tabs() throws Exception {
 		login("13800000001", "123456");

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
@@ -59,7 +58,7 @@ public class HomeTest extends BackendTest {
 		return ((TextView) v.getAdapter().getView(pos, null, v).findViewById(id)).getText().toString();
 	}
 
-	// job 1: recommended grid, its tap, the slider
+	// recommended grid, its tap, the slider
 	@Test
 	public void home() {
 		AppServer.data().sliders.add("4");
@@ -79,7 +78,7 @@ public class HomeTest extends BackendTest {
 					.endsWith("/img/slider/" + (k + 1) + ".png"));
 	}
 
-	// job 2: 活动, 资讯, 课程 lists, paging, a row's page
+	// 活动, 资讯, 课程 lists, paging, a row's page
 	@Test
 	public void articles() throws Exception {
 		TabBottomActivity a = open(TabBottomActivity.class, null);
@@ -107,7 +106,7 @@ public class HomeTest extends BackendTest {
 		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("借阅规则调整说明"));
 	}
 
-	// job 3: 更多 → the seven sections
+	// 更多 → the seven sections
 	@Test
 	public void more() {
 		IndexMoreActivity m = open(IndexMoreActivity.class, tap(open(TabBottomActivity.class, null), R.id.more));
@@ -127,7 +126,7 @@ public class HomeTest extends BackendTest {
 		}
 	}
 
-	// job 4: community feed, posting, overflow lists, 赞
+	// community feed, posting, overflow lists, 赞
 	@Test
 	public void community() throws Exception {
 		CommunityActivity c = open(CommunityActivity.class, null);
@@ -138,7 +137,7 @@ public class HomeTest extends BackendTest {
 		v.performItemClick(null, 3, 3);
 		assertEquals("2", shadowOf(c).getNextStartedActivity().getStringExtra("tid"));
 		c.findViewById(R.id.sendTitle).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.login).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.login).performClick();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
 		login("13800000001", "123456");
@@ -183,7 +182,7 @@ public class HomeTest extends BackendTest {
 		}
 	}
 
-	// job 4: a menu list takes no feed pages; on a bad line a failed post, page, notice count or
+	// a menu list takes no feed pages; on a bad line a failed post, page, notice count or
 	// menu list leaves the shown rows and paging alone
 	@Test
 	public void communityFailures() throws Exception {
@@ -224,7 +223,7 @@ public class HomeTest extends BackendTest {
 		assertEquals(5, v.getAdapter().getCount());
 	}
 
-	// job 5: topic detail, its replies and the reply bar
+	// topic detail, its replies and the reply bar
 	@Test
 	public void topic() throws Exception {
 		Intent i = new Intent().putExtra("tid", "2").putExtra("uuid", "1");
@@ -271,7 +270,7 @@ public class HomeTest extends BackendTest {
 		assertEquals(5, unread);
 	}
 
-	// job 5 on a bad line: no replies and no header, and a failed page or send keeps the shown rows
+	// on a bad line: no replies and no header, and a failed page or send keeps the shown rows
 	@Test
 	public void topicFailures() throws Exception {
 		login("13800000002", "654321");
@@ -294,7 +293,7 @@ public class HomeTest extends BackendTest {
 		assertEquals("我家也在读这本！", row(v, 0, R.id.item_message));
 	}
 
-	// job 6: search needs a 绘本馆 other than the head site
+	// search needs a 绘本馆 other than the head site
 	@Test
 	public void search() throws Exception {
 		login("13800000001", "123456");
@@ -316,7 +315,7 @@ public class HomeTest extends BackendTest {
 		assertEquals("没有找到相关图书", t.getText().toString());
 	}
 
-	// job 7: 扫一扫 decodes a book's EAN-13 and opens it; an unknown ISBN toasts
+	// 扫一扫 decodes a book's EAN-13 and opens it; an unknown ISBN toasts
 	@Test
 	@Config(shadows = Cam.class)
 	public void scan() throws Exception {
@@ -342,7 +341,7 @@ public class HomeTest extends BackendTest {
 		}
 	}
 
-	// jobs 2, 6 and 7 on a bad line: the list's spinners stop, search and a scanned code refuse
+	// on a bad line: the list's spinners stop, search and a scanned code refuse
 	@Test
 	public void homeFailures() throws Exception {
 		login("13800000001", "123456");
@@ -361,7 +360,7 @@ public class HomeTest extends BackendTest {
 		assertEquals("无对应的图书", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 8: 地图 shows the position the location service gives
+	// 地图 shows the position the location service gives
 	@Test
 	public void map() {
 		LocationOverlayDemo d = open(LocationOverlayDemo.class, tap(open(TabBottomActivity.class, null), R.id.map));

@@ -38,7 +38,7 @@ public class LendTest extends BackendTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	// 1 lend tab: categories, grid page 0, load more, refresh, category tap, grid tap
+	// lend tab: categories, grid page 0, load more, refresh, category tap, grid tap
 	@Test
 	public void lendTab() throws Exception {
 		login("13800000001", "123456");
@@ -73,7 +73,7 @@ public class LendTest extends BackendTest {
 		assertEquals("2", i.getStringExtra("ArticleTypeId"));
 	}
 
-	// 2 更多分类 → a category's books (or none) → the book
+	// 更多分类 → a category's books (or none) → the book
 	@Test
 	public void moreCategories() throws Exception {
 		TabBottomActivity t = open(TabBottomActivity.class, null, null);
@@ -96,7 +96,7 @@ public class LendTest extends BackendTest {
 		assertEquals("20", i.getStringExtra("BookId"));
 	}
 
-	// 3 book detail: top part, 简介 / 信息 / 评论 with filters / 更多
+	// book detail: top part, 简介 / 信息 / 评论 with filters / 更多
 	@Test
 	public void bookDetail() throws Exception {
 		login("13800000001", "123456");
@@ -138,7 +138,7 @@ public class LendTest extends BackendTest {
 		assertTrue(d.isFinishing());
 	}
 
-	// 4 collect and uncollect with their tips; logged out → login dialog
+	// collect and uncollect with their tips; logged out → login dialog
 	@Test
 	public void collect() throws Exception {
 		LendDetailActivity1 d = open(LendDetailActivity1.class, null, "1");
@@ -158,7 +158,7 @@ public class LendTest extends BackendTest {
 		assertFalse(AppServer.data().member("1").readCollect.contains("1"));
 	}
 
-	// 5 借书: head site → ChangeHBGActivity → back to the book; no plan; on shelf; shelf full; success
+	// 借书: head site → ChangeHBGActivity → back to the book; no plan; on shelf; shelf full; success
 	@Test
 	public void lend() throws Exception {
 		province = "北京市";
@@ -201,7 +201,7 @@ public class LendTest extends BackendTest {
 		assertEquals(Arrays.asList("5"), m.shelf);
 	}
 
-	// 6 review a delivered book: empty → 评论失败！！！; stars and text → closes, shows under 评论
+	// review a delivered book: empty → 评论失败！！！; stars and text → closes, shows under 评论
 	@Test
 	public void review() throws Exception {
 		login("13800000001", "123456");
@@ -228,7 +228,7 @@ public class LendTest extends BackendTest {
 		assertEquals("颜色很漂亮", text(r.getAdapter().getView(0, null, r), R.id.item_content));
 	}
 
-	// 7 lost network: no page appended twice, no former category's books, no crash in a book's detail
+	// lost network: no page appended twice, no former category's books, no crash in a book's detail
 	// or when sending a review
 	@Test
 	public void failures() throws Exception {

@@ -22,7 +22,7 @@ import appservice.Data;
 
 public class ListenTest extends BackendTest {
 
-	// job 1: listen tab: categories, grid of category 1, paging, refresh, category tap, grid tap
+	// listen tab: categories, grid of category 1, paging, refresh, category tap, grid tap
 	@Test
 	public void listenTab() {
 		for (int i = 0; i < 6; i++) {
@@ -60,7 +60,7 @@ public class ListenTest extends BackendTest {
 				+ i.getStringExtra("next") + " " + i.getStringExtra("ArticleTypeId"));
 	}
 
-	// job 2: audio detail: texts and cover; a tap in the 更多 grid replaces the screen
+	// audio detail: texts and cover; a tap in the 更多 grid replaces the screen
 	@Test
 	public void detail() {
 		Activity a = open("1", "101", "0");
@@ -78,7 +78,7 @@ public class ListenTest extends BackendTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// job 3: 播放, 历史 and 下一首 without audio membership show the tip; logged out, the login dialog
+	// 播放, 历史 and 下一首 without audio membership show the tip; logged out, the login dialog
 	@Test
 	public void gate() throws Exception {
 		Activity a = open("1", "101", "0");
@@ -97,7 +97,7 @@ public class ListenTest extends BackendTest {
 		assertNull(shadowOf(getApplication()).getNextStartedService());
 	}
 
-	// job 6: collect and uncollect an audio book
+	// collect and uncollect an audio book
 	@Test
 	public void collect() throws Exception {
 		login("13800000001", "123456");
@@ -112,7 +112,7 @@ public class ListenTest extends BackendTest {
 		assertFalse(c.isShown());
 	}
 
-	// job 7: the history popup lists the listening list and a row opens that book; 下一首 opens and plays the next
+	// the history popup lists the listening list and a row opens that book; 下一首 opens and plays the next
 	@Test
 	public void history() throws Exception {
 		login("13800000001", "123456");

@@ -31,7 +31,7 @@ public class PlayTest extends BackendTest {
 	private MyService s;
 	private ShadowLooper l = shadowOf(Looper.getMainLooper());
 
-	// job 4: 播放 records the book and plays it; progress, 暂停, 继续, seek and 停止 through MyService
+	// 播放 records the book and plays it; progress, 暂停, 继续, seek and 停止 through MyService
 	@Test
 	public void playback() throws Exception {
 		Activity a = play();
@@ -56,7 +56,7 @@ public class PlayTest extends BackendTest {
 		assertEquals(0, bar.getProgress());
 	}
 
-	// job 5: the tab bar's play button reopens the playing book with next "2", which leaves it playing
+	// the tab bar's play button reopens the playing book with next "2", which leaves it playing
 	@Test
 	public void tabPlay() throws Exception {
 		Activity t = Robolectric.buildActivity(TabBottomActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class PlayTest extends BackendTest {
 		assertTrue(b.findViewById(R.id.noListen).isShown());
 	}
 
-	// job 8: with MyService playing, AudioBookActivity's bar seeks to that share of the duration
+	// with MyService playing, AudioBookActivity's bar seeks to that share of the duration
 	@Test
 	public void audioBook() throws Exception {
 		play();

@@ -56,7 +56,7 @@ public class MyTabTest extends BackendTest {
 		return a;
 	}
 
-	// 1. 我的 logged in: name, 绘本馆, each entry opens its screen
+	// 我的 logged in: name, 绘本馆, each entry opens its screen
 	@Test
 	public void myTab() throws Exception {
 		login("13800000001", "123456");
@@ -81,7 +81,7 @@ public class MyTabTest extends BackendTest {
 		}
 	}
 
-	// 2. 切换绘本馆 by location, back to 我的 with the new name
+	// 切换绘本馆 by location, back to 我的 with the new name
 	@Test
 	public void changeHBG() throws Exception {
 		province = "广东省";
@@ -109,7 +109,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("金苗绘本馆南山馆", text(a, R.id.school));
 	}
 
-	// 3. 取书计划: the tip, then choosing a B plan shows its details
+	// 取书计划: the tip, then choosing a B plan shows its details
 	@Test
 	public void lendPlan() throws Exception {
 		login("13800000001", "123456");
@@ -132,7 +132,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("剩余借阅次数：12", text(a, R.id.planRemain));
 	}
 
-	// 4. 借书架: 还差N本书, 一键换书, swipe 删除, 借书 → 待配送, empty shelf
+	// 借书架: 还差N本书, 一键换书, swipe 删除, 借书 → 待配送, empty shelf
 	@Test
 	public void bookRack() throws Exception {
 		login("13800000001", "123456");
@@ -164,7 +164,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("借书架无图书", text(dlg(), R.id.title));
 	}
 
-	// 5. 借阅历史 and a borrowing's books; none → 无借阅历史
+	// 借阅历史 and a borrowing's books; none → 无借阅历史
 	@Test
 	public void history() throws Exception {
 		login("13800000001", "123456");
@@ -181,7 +181,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("无借阅历史", text(open(LendBookHistoryActivity.class, null), R.id.Tip));
 	}
 
-	// 6. 我的收藏 / 我的音频收藏: open, swipe 删除, 全部删除, 暂无收藏
+	// 我的收藏 / 我的音频收藏: open, swipe 删除, 全部删除, 暂无收藏
 	@Test
 	public void collect() throws Exception {
 		login("13800000001", "123456");
@@ -217,7 +217,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("暂无收藏", text(open(MyCollectActivity.class, null), R.id.tip));
 	}
 
-	// 7. 地址管理: details, 编辑, weekday picker, 提交, reopen; 提交 before 编辑
+	// 地址管理: details, 编辑, weekday picker, 提交, reopen; 提交 before 编辑
 	@Test
 	public void address() throws Exception {
 		login("13800000001", "123456");
@@ -241,7 +241,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("广州市天河区1号", text(a, R.id.addressTextView));
 	}
 
-	// 8. 听书卡: + and −, 余额不足 → 去充值; a member gets the end date from 我的
+	// 听书卡: + and −, 余额不足 → 去充值; a member gets the end date from 我的
 	@Test
 	public void voiceCard() throws Exception {
 		login("13800000001", "123456");
@@ -270,7 +270,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("您已经是听书会员，听书到期日期是：2099-12-31", text(dlg(), R.id.title));
 	}
 
-	// 9. 听书历史: rows, more on pulling up, page 0 on pulling down, a row opens the audio; none → 暂无听书历史, pulls do nothing
+	// 听书历史: rows, more on pulling up, page 0 on pulling down, a row opens the audio; none → 暂无听书历史, pulls do nothing
 	@Test
 	public void audioHistory() throws Exception {
 		login("13800000001", "123456");
@@ -305,7 +305,7 @@ public class MyTabTest extends BackendTest {
 		pull(e.findViewById(R.id.mPullRefreshView), false);
 	}
 
-	// 10. 余额 → 充值: billing answers unpaid, the balance stays; an empty amount pays nothing
+	// 余额 → 充值: billing answers unpaid, the balance stays; an empty amount pays nothing
 	@Test
 	public void balance() throws Exception {
 		login("13800000001", "123456");
@@ -325,7 +325,7 @@ public class MyTabTest extends BackendTest {
 		assertEquals("0.00", AppServer.data().member("1").balance);
 	}
 
-	// 11. the backend goes down: no screen crashes, and no failed call shows as done
+	// the backend goes down: no screen crashes, and no failed call shows as done
 	@Test
 	public void failures() throws Exception {
 		login("13800000001", "123456");
@@ -382,7 +382,7 @@ public class MyTabTest extends BackendTest {
 		assertNotEquals(100, shadowOf(p).getResultCode());
 	}
 
-	// 12. 切换绘本馆: a province without a name, a failed setSite, no location after the screen is gone
+	// 切换绘本馆: a province without a name, a failed setSite, no location after the screen is gone
 	@Test
 	public void changeHBGFailures() throws Exception {
 		province = "广东省";
