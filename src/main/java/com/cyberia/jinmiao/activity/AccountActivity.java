@@ -40,7 +40,7 @@ public class AccountActivity extends Activity {
 		mSiteName = (TextView) findViewById(R.id.siteName);
 		mBalance = (TextView) findViewById(R.id.balance);
 		mChangePassword = (Button) findViewById(R.id.changePassword);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		//获得用户信息
 		mMemberInfos = getMemberInfo(sp.getString("Uid", ""));

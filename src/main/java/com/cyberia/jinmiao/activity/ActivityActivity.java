@@ -38,7 +38,7 @@ public class ActivityActivity extends AbActivity implements
 
 	private ListView mListView;
 
-	private java.util.List<Map<String, String>> mList;
+	private List<Map<String, String>> mList;
 
 	private IndexAdapter adapter;// mListviewAdapter
 
@@ -61,8 +61,8 @@ public class ActivityActivity extends AbActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity);
 
-		// Mode 0 is MODE_PRIVATE. Uid is "" when no user id has been stored.
-		sp = getSharedPreferences("userInfo", 0);
+		// Uid is "" when no user id has been stored.
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userId = sp.getString("Uid", "");
 		flag = getIntent().getStringExtra("flag");
 		title = getIntent().getStringExtra("title");
@@ -142,12 +142,12 @@ public class ActivityActivity extends AbActivity implements
 	 * parsed Activitys becomes an id/title/url map appended to mList. On any exception it returns
 	 * mList unchanged; the header and footer indicators are told to finish either way.
 	 */
-	private java.util.List<Map<String, String>> getActivity(String method,
+	private List<Map<String, String>> getActivity(String method,
 			String uid, int curPage) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(method, new Object[]{uid, curPage});
+		CallableImpl callableImpl = new CallableImpl(method, new Object[]{uid, curPage});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 
 			Gson gson = new Gson();
@@ -176,13 +176,13 @@ public class ActivityActivity extends AbActivity implements
 	/**
 	 * Same flow as getActivity, but sends the type before the uid.
 	 */
-	private java.util.List<Map<String, String>> getArticle(String method,
+	private List<Map<String, String>> getArticle(String method,
 			String type, String uid, int curPage) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(method, new Object[]{type, uid,
+		CallableImpl callableImpl = new CallableImpl(method, new Object[]{type, uid,
 				curPage});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 
 			Gson gson = new Gson();
@@ -244,8 +244,7 @@ public class ActivityActivity extends AbActivity implements
 			adapter.notifyDataSetChanged();
 		}else if (flag.equals("0")) {
 			currentPage++;
-			// 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "--======-3----"+currentPage, 1).show();
+			Toast.makeText(getApplicationContext(), "--======-3----"+currentPage, Toast.LENGTH_LONG).show();
 			mList = getActivity("getActivity", userId, currentPage);
 			adapter.notifyDataSetChanged();
 		}

@@ -45,7 +45,7 @@ public class AudioHistorysActivity extends Activity implements
 
 	private TextView mBack, tip;
 
-	private java.util.List<Map<String, String>> mList;
+	private List<Map<String, String>> mList;
 
 	private String Uid;
 
@@ -56,7 +56,7 @@ public class AudioHistorysActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_audio_historys);
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Uid = sp.getString("Uid", "");// Uid
 		init();
 		mList = new ArrayList<Map<String, String>>();
@@ -76,7 +76,7 @@ public class AudioHistorysActivity extends Activity implements
 		// data, and its tip is toasted.
 		mAudioHistory = getAudioHistory(Uid, currentPage, 2);
 		if (mAudioHistory != null && mAudioHistory.getFlag().equals("0")) {
-			Toast.makeText(this, mAudioHistory.getTip(), 1).show();
+			Toast.makeText(this, mAudioHistory.getTip(), Toast.LENGTH_LONG).show();
 		} else if (mAudioHistory != null) {
 			// The adapter is created only when lists is non-null. Otherwise the tip text is shown
 			// and adapter stays null.

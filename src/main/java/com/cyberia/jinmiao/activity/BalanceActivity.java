@@ -37,7 +37,7 @@ public class BalanceActivity extends Activity {
 		yue = (TextView) findViewById(R.id.yue);
 		mBack = (TextView) findViewById(R.id.back);
 		mToPay = (TextView) findViewById(R.id.toPay);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		//获得用户信息
 		mMemberInfos = getMemberInfo(sp.getString("Uid", ""));
 		//返回

@@ -32,7 +32,7 @@ public class BookByISBNActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		uid = sp.getString("Uid", "");// Uid
 		
@@ -47,7 +47,7 @@ public class BookByISBNActivity extends Activity{
 			startActivity(mIntent);
 			finish();
 		}else{
-		Toast.makeText(this, "无对应的图书", 1).show();
+		Toast.makeText(this, "无对应的图书", Toast.LENGTH_LONG).show();
 		finish();
 		}
 	}
@@ -57,9 +57,9 @@ public class BookByISBNActivity extends Activity{
 	 */
 	private ISBN getBookByISBN(String ISBN, String uid){
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(Share.GETBOOKBYISBN, new Object[]{ISBN, uid});
+		CallableImpl callableImpl = new CallableImpl(Share.GETBOOKBYISBN, new Object[]{ISBN, uid});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mISBN = gson.fromJson(resultString, ISBN.class);

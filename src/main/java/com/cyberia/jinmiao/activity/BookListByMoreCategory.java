@@ -13,6 +13,7 @@ import com.cyberia.jinmiao.R;
 import com.cyberia.jinmiao.adapter.BookListByMoreCategoryAdapter;
 import com.cyberia.jinmiao.entity.ListBySort;
 import com.cyberia.jinmiao.utils.CallableImpl;
+import com.cyberia.jinmiao.utils.Share;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,7 +76,7 @@ public class BookListByMoreCategory extends Activity {
         // Waits on the result before returning. If anything throws, the field's previous value is
         // returned unchanged and shutdown is skipped.
         ExecutorService exc = Executors.newFixedThreadPool(3);
-        CallableImpl callableImpl = new CallableImpl("getListBySort", new Object[]{1478, 2, id});
+        CallableImpl callableImpl = new CallableImpl(Share.GETLISTBYSORT, new Object[]{1478, 2, id});
         try {
             Future<String> future = exc.submit(callableImpl);
             String resultString = future.get();

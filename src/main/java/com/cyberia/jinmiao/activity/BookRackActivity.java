@@ -105,7 +105,7 @@ public class BookRackActivity extends Activity {
 		});
 		// Only flag "1" wires borrowing, the swipe menu and the list. Any other flag, or a failed
 		// request, leaves the screen without them.
-		if (mBooksInShelf != null && mBooksInShelf.getFlag().toString().equals("1")) {
+		if (mBooksInShelf != null && mBooksInShelf.getFlag().equals("1")) {
 			mBookRackList=mBooksInShelf.getLists();
 			mAllowInfo=mBooksInShelf.getAllowInfo();
 			// 可借图书数减去列表中个数，获得还差书数
@@ -324,10 +324,10 @@ public class BookRackActivity extends Activity {
 		// Blocks on the result. If anything throws, the previous mBooksInShelf is returned, and
 		// that is null on the first call.
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				"getBooksInShelf", new Object[] { Uid });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mBooksInShelf = gson.fromJson(resultString, BooksInShelf.class);
@@ -350,10 +350,10 @@ public class BookRackActivity extends Activity {
 	// 删除某本图书（从借书架中）
 	private MobileCode removeBookInShelf(String Uid, String BookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				"removeBookInShelf", new Object[] { Uid, BookId });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			System.out.println("removeBookInShelf--" + resultString);
 			Gson gson = new Gson();
@@ -369,10 +369,10 @@ public class BookRackActivity extends Activity {
 	// 借书
 	private MobileCode doBorrow(String Uid, String IsRenew,String Name,String[] bookids) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				"doBorrow", new Object[] { Uid, IsRenew, Name, bookids });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			System.out.println("doBorrow--" + resultString);
 			Gson gson = new Gson();
@@ -389,10 +389,10 @@ public class BookRackActivity extends Activity {
 		// The response is only printed. The call still blocks so that the caller's refresh follows
 		// the server-side change.
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				"fastChooseBooks", new Object[] { Uid});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			System.out.println("doBorrow--" + resultString);
 		} catch (Exception e) {

@@ -32,6 +32,7 @@ import com.cyberia.jinmiao.entity.HBGList;
 import com.cyberia.jinmiao.entity.MobileCode;
 import com.cyberia.jinmiao.fragment.MyFragment;
 import com.cyberia.jinmiao.utils.CallableImpl;
+import com.cyberia.jinmiao.utils.Constant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +73,6 @@ public class ChangeHBGActivity extends Activity {
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setPriority(2);
         option.setProdName("LocationDemo"); // 设置产品线名称
-        // UPDATE_TIME is also the result code passed to setResult for the "my page" entry.
         option.setScanSpan(UPDATE_TIME);
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(new BDLocationListener() {
@@ -107,14 +107,12 @@ public class ChangeHBGActivity extends Activity {
                             .println("getProvince++++"
                                     + list.get(0)
                                     .getAdminArea()
-                                    .toString()
                                     .substring(
                                             0,
                                             list.get(0).getAdminArea().length() - 1));
                     // 去掉省份名称的最后一个字
                     mProvince = list.get(0)
                             .getAdminArea()
-                            .toString()
                             .substring(
                                     0,
                                     list.get(0).getAdminArea().length() - 1);
@@ -182,12 +180,12 @@ public class ChangeHBGActivity extends Activity {
                                     .getId());
                             Intent intent = new Intent(ChangeHBGActivity.this,
                                     MyFragment.class);
-                            intent.putExtra("HBGTitle",
+                            intent.putExtra(Constant.HBG,
                                     mList.get(position).getZdtitle());
                             intent.putExtra("flag", mMobileCode == null ? "0" : mMobileCode.getFlag());
                             // Returns the chosen station title and setSite's flag ("0" when the
                             // request failed) to the caller under result code 100.
-                            setResult(UPDATE_TIME, intent);
+                            setResult(100, intent);
                             dialog.dismiss();
                         } else if (mIsResult == 3) {
                             Intent intent = new Intent(ChangeHBGActivity.this,
@@ -235,10 +233,10 @@ public class ChangeHBGActivity extends Activity {
         // Blocks on the result. On failure the progress dialog stays open and the previous mList
         // is returned.
         ExecutorService exc = Executors.newFixedThreadPool(3);
-        CallableImpl callableImpl1 = new CallableImpl("siteList",
+        CallableImpl callableImpl = new CallableImpl("siteList",
                 new Object[]{Province});
         try {
-            Future<String> future = exc.submit(callableImpl1);
+            Future<String> future = exc.submit(callableImpl);
             exc.shutdown();
             String resultString = future.get();
             System.out.println("getHBGList" + resultString);
@@ -260,10 +258,10 @@ public class ChangeHBGActivity extends Activity {
     // 更换某一地区图书登记站
     private MobileCode setSite(String uid, String HBGId) {
         ExecutorService exc = Executors.newFixedThreadPool(3);
-        CallableImpl callableImpl1 = new CallableImpl("setSite",
+        CallableImpl callableImpl = new CallableImpl("setSite",
                 new Object[]{uid, HBGId});
         try {
-            Future<String> future = exc.submit(callableImpl1);
+            Future<String> future = exc.submit(callableImpl);
             String resultString = future.get();
             System.out.println("----------+resultString--" + resultString);
             Gson gson = new Gson();

@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends Activity implements
 				// This call returns only after the server answers, so the toast reflects the real
 				// outcome. A flag of "1" means the code was sent; otherwise the server's tip is
 				// shown. A failed call shows nothing.
-				mMobileCode = getSorts(mPhone.getText().toString());
+				mMobileCode = sendMobileCode(mPhone.getText().toString());
 				if (mMobileCode != null && "1".equals(mMobileCode.getFlag())) {
 					Toast.makeText(getApplicationContext(), "请注意查收手机验证码",
 							Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends Activity implements
 	 * @param mobile
 	 * @return
 	 */
-	private MobileCode getSorts(String mobile) {
+	private MobileCode sendMobileCode(String mobile) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
 		CallableImpl callableImpl = new CallableImpl("sendMobileCode",
 				new Object[] { mobile });

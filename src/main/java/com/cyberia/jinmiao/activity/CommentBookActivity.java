@@ -112,10 +112,10 @@ public class CommentBookActivity extends Activity {
 	 */
 	private ReviewBook reviewBook(List<Map<String, String>> list) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("reviewBook", new Object[] { list.get(0) });
+		CallableImpl callableImpl = new CallableImpl("reviewBook", new Object[] { list.get(0) });
 		String resultString;
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			resultString = future.get();// 获取结果
 			System.out.println("reviewBook"+resultString);
 			Gson gson= new Gson();

@@ -154,10 +154,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 		// future.get() waits for the call to finish, so the caller receives the parsed page
 		// directly rather than through a callback.
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				Share.GETTOPICLIST, new Object[] {uid, page, 2});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			// A failed call gives null here, and so does any exception (see the catch), so no
@@ -182,10 +182,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	 */
 	private Topic getReplyList(String uid, int page) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				Share.GETREPLYLIST, new Object[] {uid, page});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			// mTopicRight is shared by the replies, own-posts and notices loaders, so a failure in
@@ -208,10 +208,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	 */
 	private Topic getMyTopicList(String uid, int page) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				"getMyTopicList", new Object[] {uid, page});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mTopicRight = gson.fromJson(resultString, Topic.class);
@@ -232,10 +232,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	 */
 	private Topic getMyNoticeList(String uid, int page) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(
+		CallableImpl callableImpl = new CallableImpl(
 				"getMyNoticeList", new Object[] {uid, page});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mTopicRight = gson.fromJson(resultString, Topic.class);
@@ -341,10 +341,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	private void putTopic(List<Map<String, String>> list) {
 		System.out.println("putTopiclist1"+list);
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl(Share.PUTTOPIC,
+		CallableImpl callableImpl = new CallableImpl(Share.PUTTOPIC,
 				new Object[]{list.get(0)});
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			// The server's tip is shown whether or not the post was accepted. On an exception only
@@ -489,10 +489,10 @@ public class CommunityActivity extends Activity implements OnClickListener,
 	 */
 	private NoticeNum getNoticeNum(String uid) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-		CallableImpl callableImpl1 = new CallableImpl("getNoticeNum", new Object[] {
+		CallableImpl callableImpl = new CallableImpl("getNoticeNum", new Object[] {
 				uid });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mNoticeNum = gson.fromJson(resultString, NoticeNum.class);

@@ -71,7 +71,7 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 		list=new ArrayList<TopicReplayList>();
 		init();
 		// Mode 0 is MODE_PRIVATE. A missing "Uid" or "username" comes back as an empty string.
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		Uid=sp.getString("Uid", "");
 		mUsername = sp.getString("username", "");
 		System.out.println("Uid"+Uid);
@@ -162,10 +162,10 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 	 */
 	private Topics getTopicDetail(String tid) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-        CallableImpl callableImpl1 = new CallableImpl(Share.GETTOPICDETAIL, new Object[]{tid});
+        CallableImpl callableImpl = new CallableImpl(Share.GETTOPICDETAIL, new Object[]{tid});
         
         try{
-        	Future<String> future = exc.submit(callableImpl1);
+        	Future<String> future = exc.submit(callableImpl);
         	String resultString=future.get();
         	Gson gson=new Gson();
         	mTopics=gson.fromJson(resultString, Topics.class);
@@ -190,10 +190,10 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 	private TopicReplay getTopicReplayList(String topicid,
 			int currentPage, int pageNum) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-        CallableImpl callableImpl1 = new CallableImpl(Share.GETTOPICREPLAYLIST, new Object[]{topicid,currentPage,pageNum});
+        CallableImpl callableImpl = new CallableImpl(Share.GETTOPICREPLAYLIST, new Object[]{topicid,currentPage,pageNum});
         
         try{
-        	Future<String> future = exc.submit(callableImpl1);
+        	Future<String> future = exc.submit(callableImpl);
         	String resultString=future.get();
         	Gson gson=new Gson();
         	mTopicReplay=gson.fromJson(resultString, TopicReplay.class);
@@ -212,10 +212,10 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 	 */
 	private void replyTopic(List<Map<String, String>> list) {
 		ExecutorService exc = Executors.newFixedThreadPool(10);
-        CallableImpl callableImpl1 = new CallableImpl(Share.REPLYTOPIC, new Object[]{list.get(0)});
+        CallableImpl callableImpl = new CallableImpl(Share.REPLYTOPIC, new Object[]{list.get(0)});
         
         try{
-        	Future<String> future = exc.submit(callableImpl1);
+        	Future<String> future = exc.submit(callableImpl);
         	String resultString=future.get();
         	Gson gson=new Gson();
         	System.out.println("replyTopic"+resultString);

@@ -14,10 +14,8 @@ import com.google.gson.Gson;
 import com.cyberia.jinmiao.R;
 import com.cyberia.jinmiao.adapter.BorrowHistoryAdapter;
 import com.cyberia.jinmiao.entity.BorrowHistory;
-import com.cyberia.jinmiao.entity.BorrowHistoryLists;
 import com.cyberia.jinmiao.utils.CallableImpl;
 
-import java.io.Serializable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -43,7 +41,7 @@ public class LendBookHistoryActivity extends Activity {
 		mListView = (ListView) findViewById(R.id.listView);
 		mBack = (TextView) findViewById(R.id.back);
 		Tip = (TextView) findViewById(R.id.Tip);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = sp.getString("Uid", "");
 
 		// Blocks the main thread until the history request returns.
@@ -77,7 +75,7 @@ public class LendBookHistoryActivity extends Activity {
 					int position, long id) {
 				// Set to 1 when the borrowing's state is 已送达, otherwise 0. The detail screen reads
 				// it with getIntExtra.
-				if (((BorrowHistoryLists) mBorrowHistory.getLists().get(position)).getState()
+				if (mBorrowHistory.getLists().get(position).getState()
 						.equals("已送达")) {
 					flag = 1;
 				} else {
@@ -88,8 +86,8 @@ public class LendBookHistoryActivity extends Activity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// The detail screen casts this extra back to an ArrayList, so getHuibens must
 				// return one.
-				intent.putExtra("BorrowHistoryHuibens",(Serializable)((BorrowHistoryLists) mBorrowHistory.getLists()
-								.get(position)).getHuibens());
+				intent.putExtra("BorrowHistoryHuibens",mBorrowHistory.getLists()
+								.get(position).getHuibens());
 				intent.putExtra("flag", flag);
 				startActivity(intent);
 			}
@@ -102,11 +100,11 @@ public class LendBookHistoryActivity extends Activity {
 	 */
 	private BorrowHistory getBorrowHistory(String uid) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("getBorrowHistory",
+		CallableImpl callableImpl = new CallableImpl("getBorrowHistory",
 				new Object[]{uid});
 
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			System.out.println("resultString" + resultString);
 			Gson gson = new Gson();

@@ -38,7 +38,7 @@ public class LendPlanActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lend_plan);
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Uid = sp.getString("Uid", "");
 		init();
 		loadPlan();

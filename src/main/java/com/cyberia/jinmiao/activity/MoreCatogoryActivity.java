@@ -14,6 +14,7 @@ import com.cyberia.jinmiao.adapter.MoreCategoryAdapter;
 import com.cyberia.jinmiao.entity.Sort;
 import com.cyberia.jinmiao.entity.Sorts;
 import com.cyberia.jinmiao.utils.CallableImpl;
+import com.cyberia.jinmiao.utils.Share;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class MoreCatogoryActivity extends Activity {
     private List<Sorts> getSorts() {
         // future.get() holds the calling UI thread until the categories arrive.
         ExecutorService exc = Executors.newFixedThreadPool(3);
-        CallableImpl callableImpl = new CallableImpl("getSort", new Object[]{9, 100});
+        CallableImpl callableImpl = new CallableImpl(Share.GETSORT, new Object[]{9, 100});
         try {
             Future<String> future = exc.submit(callableImpl);
             String resultString = future.get();

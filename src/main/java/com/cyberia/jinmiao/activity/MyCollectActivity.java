@@ -136,8 +136,7 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 									setSlect(1);
 								}else{
 									dialog.dismiss();
-									// A duration of 1 is Toast.LENGTH_LONG.
-									Toast.makeText(getApplicationContext(), mMobileCode.getTip(), 1).show();
+									Toast.makeText(getApplicationContext(), mMobileCode.getTip(), Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -360,9 +359,8 @@ public class MyCollectActivity extends Activity implements OnClickListener{
 
 	//dp转px
 	private int dp2px(int dp) {
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 90 dp at density 2.0 gives 180 px,
-		// and the cast drops any fraction.
-		int px = (int) TypedValue.applyDimension(1, dp, getResources()
+		// For example, 90 dp at density 2.0 gives 180 px, and the cast drops any fraction.
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources()
 				.getDisplayMetrics());
 		return px;
 	}

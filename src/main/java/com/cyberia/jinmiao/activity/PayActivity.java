@@ -40,7 +40,7 @@ public class PayActivity extends Activity {
 		mBalance = (TextView) findViewById(R.id.balance);
 		mAmount = (EditText) findViewById(R.id.amount);
 		mPay = (Button) findViewById(R.id.pay);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		mBillingClient = new BillingClient(this);
 
 		String balance = getIntent().getStringExtra("balance");

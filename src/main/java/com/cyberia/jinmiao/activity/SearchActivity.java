@@ -40,7 +40,7 @@ public class SearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		mListview = (ListView) findViewById(R.id.listView);
 		mBack = (TextView) findViewById(R.id.back);
 		tip = (TextView) findViewById(R.id.tip);
