@@ -197,10 +197,10 @@ public class IndexFragment extends AbFragment implements View.OnClickListener {
 		// future.get() waits for the remote call, so the map is filled before this returns. On any
 		// exception the map is returned as it stood.
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("getSlider",
+		CallableImpl callableImpl = new CallableImpl("getSlider",
 				new Object[] { userId });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			Slider slider = gson.fromJson(resultString, Slider.class);
@@ -217,10 +217,10 @@ public class IndexFragment extends AbFragment implements View.OnClickListener {
 	// 获取推荐书籍列表
 	private List<Recommends> getRecommend() {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl(Share.GETRECOMMEND,
+		CallableImpl callableImpl = new CallableImpl(Share.GETRECOMMEND,
 				new Object[] { userId, 0, 9 });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			// On exception mList keeps its previous value and that value is returned.
@@ -299,11 +299,11 @@ public class IndexFragment extends AbFragment implements View.OnClickListener {
 	// 获取用户信息
 	private MemberInfo getMemberInfo(String uid) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("getMemberInfo",
+		CallableImpl callableImpl = new CallableImpl("getMemberInfo",
 				new Object[] { uid });
 		// CallableImpl获取数据
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			System.out.println("------getMemberInfo--" + resultString);
 			Gson gson = new Gson();

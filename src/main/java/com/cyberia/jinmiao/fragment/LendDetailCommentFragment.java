@@ -147,12 +147,12 @@ public class LendDetailCommentFragment extends Fragment implements
 	 */
 	private Review getReviews(String bookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("getBookReview",
+		CallableImpl callableImpl = new CallableImpl("getBookReview",
 				new Object[] { bookId });
 
 		System.out.println("--------bookId--" + bookId);
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();
@@ -168,12 +168,12 @@ public class LendDetailCommentFragment extends Fragment implements
 
 	private StatisticsBookReview statisticsBookReview(String bookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("statisticsBookReview",
+		CallableImpl callableImpl = new CallableImpl("statisticsBookReview",
 				new Object[] { bookId });
 
 		System.out.println("--------bookId--" + bookId);
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();

@@ -53,10 +53,10 @@ public class LendDetailContentFragment extends Fragment {
 	 */
 	private BookInfos getBookInfo(String bookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("getBookInfo",
+		CallableImpl callableImpl = new CallableImpl("getBookInfo",
 				new Object[] { bookId });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package com.cyberia.jinmiao.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,10 +53,10 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_lend_detail_gx, null);
-		// Mode 0 is MODE_PRIVATE. An empty username means no user is logged in (see JudgeLogin).
+		// An empty username means no user is logged in (see JudgeLogin).
 		// Both values are read only here, so a login made later is not seen until the view is
 		// created again.
-		sp = getActivity().getSharedPreferences("userInfo", 0);
+		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		mUsername = sp.getString("username", "");
 		uid = sp.getString("Uid", "");
 		// Must run before getBookInfo, which writes the title into mTitle.
@@ -101,10 +102,10 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 	private BookInfos getBookInfo(String bookId, String Uid) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
 		// Sends bookId and the uid field loaded from preferences.
-		CallableImpl callableImpl1 = new CallableImpl("getBookInfo",
+		CallableImpl callableImpl = new CallableImpl("getBookInfo",
 				new Object[] { bookId, uid });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			BookInfo mBookInfo = gson.fromJson(resultString, BookInfo.class);
@@ -130,11 +131,11 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 				// flag "1" means the book went onto the shelf. Otherwise state picks the dialog: 1
 				// and 2 offer a follow-up screen, 3 and 4 only show the tip. Any other state shows
 				// nothing.
-				if (mAddBorrowToShelf.getFlag().toString().equals("1")) {
+				if (mAddBorrowToShelf.getFlag().equals("1")) {
 					Intent intent = new Intent(getActivity(),
 							BookRackActivity.class);
 					startActivity(intent);
-				} else if (mAddBorrowToShelf.getState().toString().equals("1")) {
+				} else if (mAddBorrowToShelf.getState().equals("1")) {
 					LinearLayout layouts = (LinearLayout) LayoutInflater.from(
 							getActivity()).inflate(
 							R.layout.public_choose_login_dialog, null);
@@ -168,7 +169,7 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 							getActivity().finish();
 						}
 					});
-				} else if (mAddBorrowToShelf.getState().toString().equals("2")) {
+				} else if (mAddBorrowToShelf.getState().equals("2")) {
 					LinearLayout layouts = (LinearLayout) LayoutInflater.from(
 							getActivity()).inflate(
 							R.layout.public_choose_login_dialog, null);
@@ -196,7 +197,7 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 							getActivity().finish();
 						}
 					});
-				} else if (mAddBorrowToShelf.getState().toString().equals("3")) {
+				} else if (mAddBorrowToShelf.getState().equals("3")) {
 					LinearLayout layouts = (LinearLayout) LayoutInflater.from(
 							getActivity()).inflate(
 							R.layout.public_book_dialog, null);
@@ -213,7 +214,7 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 							dialog.dismiss();
 						}
 					});
-				} else if (mAddBorrowToShelf.getState().toString().equals("4")) {
+				} else if (mAddBorrowToShelf.getState().equals("4")) {
 					LinearLayout layouts = (LinearLayout) LayoutInflater.from(
 							getActivity()).inflate(
 							R.layout.public_book_dialog, null);
@@ -331,10 +332,10 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 	 */
 	private AddBorrowToShelf addBorrowToShelf(String userId, String bookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("addBorrowToShelf",
+		CallableImpl callableImpl = new CallableImpl("addBorrowToShelf",
 				new Object[] { userId, bookId });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			exc.shutdown();
 			String resultString = future.get();
 			Gson gson = new Gson();
@@ -352,10 +353,10 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 	 */
 	private MobileCode readcollect(String userId, String bookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(3);
-		CallableImpl callableImpl1 = new CallableImpl("readcollect",
+		CallableImpl callableImpl = new CallableImpl("readcollect",
 				new Object[] { userId, bookId });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mCode = gson.fromJson(resultString, MobileCode.class);
@@ -371,10 +372,10 @@ public class LendDetailGxFragment extends Fragment implements View.OnClickListen
 	 */
 	private MobileCode unReadcollect(String userId, String bookId) {
 		ExecutorService exc = Executors.newFixedThreadPool(5);
-		CallableImpl callableImpl1 = new CallableImpl("unReadcollect",
+		CallableImpl callableImpl = new CallableImpl("unReadcollect",
 				new Object[] { userId, bookId });
 		try {
-			Future<String> future = exc.submit(callableImpl1);
+			Future<String> future = exc.submit(callableImpl);
 			String resultString = future.get();
 			Gson gson = new Gson();
 			mCode = gson.fromJson(resultString, MobileCode.class);

@@ -54,9 +54,9 @@ import java.util.concurrent.Future;
 		 */
 		private BookInfos getBookInfo(String bookId){//根据书的id获取书的详细信息
 			 ExecutorService exc = Executors.newFixedThreadPool(3);
-			 CallableImpl callableImpl1 = new CallableImpl("getBookInfo", new Object[]{bookId});
+			 CallableImpl callableImpl = new CallableImpl("getBookInfo", new Object[]{bookId});
 			 try {
-				 Future<String> future=exc.submit(callableImpl1);
+				 Future<String> future=exc.submit(callableImpl);
 				 exc.shutdown();
 				 String resultString=future.get();
 				 Gson gson= new Gson();

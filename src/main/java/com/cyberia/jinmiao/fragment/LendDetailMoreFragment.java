@@ -18,6 +18,7 @@ import com.cyberia.jinmiao.adapter.LendGridViewAdapter;
 import com.cyberia.jinmiao.entity.ListBySort;
 import com.cyberia.jinmiao.entity.ListBySorts;
 import com.cyberia.jinmiao.utils.CallableImpl;
+import com.cyberia.jinmiao.utils.Share;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -67,7 +68,7 @@ public class LendDetailMoreFragment extends Fragment{
 		 ExecutorService exc = Executors.newFixedThreadPool(3);
 		 // LendFragment also sends 2 here, while the listen screens send 1. No page number or page
 		 // size is sent.
-		 CallableImpl callableImpl = new CallableImpl("getListBySort", new Object[]{userId,2,id});
+		 CallableImpl callableImpl = new CallableImpl(Share.GETLISTBYSORT, new Object[]{userId,2,id});
 		 try {
 			 Future<String> future=exc.submit(callableImpl);
 			 // get() blocks until the request returns. On any exception the trace is printed and

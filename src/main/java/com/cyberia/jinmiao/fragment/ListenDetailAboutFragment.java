@@ -18,6 +18,7 @@ import com.cyberia.jinmiao.adapter.LendGridViewAdapter;
 import com.cyberia.jinmiao.entity.ListBySort;
 import com.cyberia.jinmiao.entity.ListBySorts;
 import com.cyberia.jinmiao.utils.CallableImpl;
+import com.cyberia.jinmiao.utils.Share;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -68,7 +69,7 @@ public class ListenDetailAboutFragment extends Fragment{
 		 ExecutorService exc = Executors.newFixedThreadPool(3);
 		 // This is the same request as in LendDetailMoreFragment, except the second argument is 1
 		 // rather than 2. No page number or page size is sent.
-		 CallableImpl callableImpl = new CallableImpl("getListBySort", new Object[]{userId,1,id});
+		 CallableImpl callableImpl = new CallableImpl(Share.GETLISTBYSORT, new Object[]{userId,1,id});
 		 try {
 			 Future<String> future=exc.submit(callableImpl);
 			 // get() blocks until the request returns. Any exception is only printed, and the grid

@@ -73,8 +73,8 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
     private AudioBookInfo mAudioBookInfo;
     private VoiceBook mVoiceBook;
     private MobileCode mMobileCode;
-    private MobileCode mMobileCode1;
-    private MobileCode mMobileCode2;
+    private MobileCode mCollectCode;
+    private MobileCode mHistoryCode;
 
     private String mUsername;
     private String mAudioID;
@@ -239,7 +239,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             Future<String> future = exc.submit(csq1);
             String resultString = future.get();
             Gson gson = new Gson();
-            mAudioBookInfo = (AudioBookInfo) gson.fromJson(resultString, AudioBookInfo.class);
+            mAudioBookInfo = gson.fromJson(resultString, AudioBookInfo.class);
 
             exc.shutdown();
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Blocks until the reply arrives; on failure the earlier mMobileCode1 is returned.
+     * Blocks until the reply arrives; on failure the earlier mCollectCode is returned.
      */
     private MobileCode audiocollect(String userId, String bookId) {
         ExecutorService exc = Executors.newFixedThreadPool(3);
@@ -258,11 +258,11 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             Future<String> future = exc.submit(csq1);
             String resultString = future.get();
             Gson gson = new Gson();
-            mMobileCode1 = (MobileCode) gson.fromJson(resultString, MobileCode.class);
+            mCollectCode = gson.fromJson(resultString, MobileCode.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mMobileCode1;
+        return mCollectCode;
     }
 
     @Override
@@ -420,8 +420,8 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
                 if (isLogin) {
                     // Collecting uses the book id shown in the view, which the handler fills from
                     // the server reply; cancelling uses the id from the launching intent.
-                    mMobileCode1 = audiocollect(userId, BookId.getText().toString());
-                    if (mMobileCode1 != null && mMobileCode1.getFlag().equals("1")) {
+                    mCollectCode = audiocollect(userId, BookId.getText().toString());
+                    if (mCollectCode != null && mCollectCode.getFlag().equals("1")) {
                         cancleListenCollect.setVisibility(View.VISIBLE);
                     }
                 }
@@ -430,8 +430,8 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             //取消书籍收藏
             case R.id.cancleListenCollect:
                 if (isLogin) {
-                    mMobileCode1 = unAudiocollect(userId, mBookID);
-                    if (mMobileCode1 != null && mMobileCode1.getFlag().equals("1")) {
+                    mCollectCode = unAudiocollect(userId, mBookID);
+                    if (mCollectCode != null && mCollectCode.getFlag().equals("1")) {
                         cancleListenCollect.setVisibility(View.GONE);
                     }
                 }
@@ -497,7 +497,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             Future<String> future = exc.submit(csq1);
             String resultString = future.get();
             Gson gson = new Gson();
-            mMobileCode = (MobileCode) gson.fromJson(resultString, MobileCode.class);
+            mMobileCode = gson.fromJson(resultString, MobileCode.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,7 +550,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             Future<String> future = exc.submit(csq1);
             String resultString = future.get();
             Gson gson = new Gson();
-            mVoiceBook = (VoiceBook) gson.fromJson(resultString, VoiceBook.class);
+            mVoiceBook = gson.fromJson(resultString, VoiceBook.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,7 +558,7 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Records the book in the listening history; the reply goes to mMobileCode2.
+     * Records the book in the listening history; the reply goes to mHistoryCode.
      */
     private MobileCode addVoiceBookList(String userId, String BookID) {
         ExecutorService exc = Executors.newFixedThreadPool(3);
@@ -567,11 +567,11 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             Future<String> future = exc.submit(csq1);
             String resultString = future.get();
             Gson gson = new Gson();
-            mMobileCode2 = (MobileCode) gson.fromJson(resultString, MobileCode.class);
+            mHistoryCode = gson.fromJson(resultString, MobileCode.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mMobileCode2;
+        return mHistoryCode;
     }
 
     //取消书籍收藏
@@ -582,12 +582,12 @@ public class ListenDetailFragment extends Fragment implements View.OnClickListen
             Future<String> future = exc.submit(csq);
             String resultString = future.get();
             Gson gson = new Gson();
-            mMobileCode1 = (MobileCode) gson.fromJson(resultString, MobileCode.class);
+            mCollectCode = gson.fromJson(resultString, MobileCode.class);
             exc.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mMobileCode1;
+        return mCollectCode;
     }
 
     @Override

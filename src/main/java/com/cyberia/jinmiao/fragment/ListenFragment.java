@@ -66,7 +66,7 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 	 * first grid list. The no-argument constructor binds this Handler to the looper of the thread
 	 * that constructs the fragment.
 	 */
-	private Handler Handler = new Handler(){
+	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -191,8 +191,8 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 		@Override
 		public void run() {
 			mList = getSorts();
-			Message msg = Handler.obtainMessage(1, mList);
-			Handler.sendMessage(msg);
+			Message msg = handler.obtainMessage(1, mList);
+			handler.sendMessage(msg);
 		}
 	};
 
@@ -222,8 +222,8 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 		public void run() {
 			mListBySorts = getGridViewList(ArticleTypeId, currentPage);
 			mlList = mListBySorts;
-			Message msg = Handler.obtainMessage(2, mlList);
-			Handler.sendMessage(msg);
+			Message msg = handler.obtainMessage(2, mlList);
+			handler.sendMessage(msg);
 		}
 	};
 
@@ -261,8 +261,8 @@ public class ListenFragment extends AbFragment implements AbPullToRefreshView.On
 		public void run() {
 			mListBySorts = getGridViewList(mList.get(position).getId(), 0);
 			System.out.println("==mListBySorts" + mListBySorts);
-			Message msg = Handler.obtainMessage(0, mListBySorts);
-			Handler.sendMessage(msg);
+			Message msg = handler.obtainMessage(0, mListBySorts);
+			handler.sendMessage(msg);
 		}
 
 	}

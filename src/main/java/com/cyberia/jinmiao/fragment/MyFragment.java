@@ -2,6 +2,7 @@ package com.cyberia.jinmiao.fragment;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import com.cyberia.jinmiao.entity.MemberInfo;
 import com.cyberia.jinmiao.entity.MemberInfos;
 import com.cyberia.jinmiao.utils.BitmapUtilss;
 import com.cyberia.jinmiao.utils.CallableImpl;
+import com.cyberia.jinmiao.utils.Constant;
 import com.cyberia.jinmiao.utils.MD5;
 
 import java.io.BufferedInputStream;
@@ -89,7 +91,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mAbImageLoader = AbImageLoader.getInstance(getActivity());
-		sp = getActivity().getSharedPreferences("userInfo", 0);
+		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		//获取Preferences地登录信息，用户名
 		username = sp.getString("username", "");
 		uid = sp.getString("Uid", "");
@@ -274,7 +276,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		case REQUSET:
 			if(resultCode == 100){
 				if(data.getStringExtra("flag").equals("1")){
-					mSchool.setText(data.getStringExtra("HBGTitle"));
+					mSchool.setText(data.getStringExtra(Constant.HBG));
 				}
 			}
 			break;
@@ -296,7 +298,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
             if(flag.equals("1")){
             	uid = mLogin.getUid();
             }else{
-            	Toast.makeText(getActivity(), "密码不正确，请重新输入", 1).show();
+            	Toast.makeText(getActivity(), "密码不正确，请重新输入", Toast.LENGTH_LONG).show();
             }
             exc.shutdown();  
         }catch(Exception e){  
@@ -307,9 +309,9 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 	//根据uid获取用户信息，将用户信息保存到实例中
 	private MemberInfos getMemberInfo(String uid){
 		ExecutorService exc = Executors.newFixedThreadPool(3);    
-	    CallableImpl callableImpl1 = new CallableImpl( "getMemberInfo" ,new Object[]{uid});
+	    CallableImpl callableImpl = new CallableImpl( "getMemberInfo" ,new Object[]{uid});
         try{    
-            Future<String> future = exc.submit(callableImpl1);  
+            Future<String> future = exc.submit(callableImpl);  
             String resultString = future.get();//返回带参数的方法的字符串结果      
             System.out.println("------getMemberInfo--"+resultString);
             Gson gson = new Gson();
@@ -329,9 +331,9 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 	//查询听书会员信息
 	private AudioAuth getAudioAuth(String uid){
 		ExecutorService exc = Executors.newFixedThreadPool(3);    
-	    CallableImpl callableImpl1 = new CallableImpl( "getAudioAuth" ,new Object[]{uid});
+	    CallableImpl callableImpl = new CallableImpl( "getAudioAuth" ,new Object[]{uid});
         try{    
-            Future<String> future = exc.submit(callableImpl1);  
+            Future<String> future = exc.submit(callableImpl);  
             String resultString = future.get();//返回带参数的方法的字符串结果  
             System.out.println("resultString"+resultString);
             Gson gson = new Gson();
@@ -349,9 +351,9 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 	Runnable runnable = new Runnable(){
 	@Override
 	public void run() {   
-        System.out.println("----getAvatar-----"+mMemberInfos.getAvatar().toString());
-        if(!mMemberInfos.getAvatar().toString().equals("http://m.bookapp.example/")){
-	        Bitmap btm = GetLocalOrNetBitmap(mMemberInfos.getAvatar().toString());  
+        System.out.println("----getAvatar-----"+mMemberInfos.getAvatar());
+        if(!mMemberInfos.getAvatar().equals("http://m.bookapp.example/")){
+	        Bitmap btm = GetLocalOrNetBitmap(mMemberInfos.getAvatar());  
 	        Message msg = new Message();  
 	        msg.obj = btm;  
 	        msg.what = 0;  
@@ -369,9 +371,9 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         Bitmap bmp = null;  
         try {  
             URL myFileUrl = new URL(url);  
-            InputStream in = new BufferedInputStream(myFileUrl.openStream(), 2 * 1024);  
+            InputStream in = new BufferedInputStream(myFileUrl.openStream(), Constant.IO_BUFFER_SIZE);  
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();  
-            BufferedOutputStream out = new BufferedOutputStream(dataStream, 2 * 1024);  
+            BufferedOutputStream out = new BufferedOutputStream(dataStream, Constant.IO_BUFFER_SIZE);  
             copy(in, out);  
             out.flush();  
             byte[] data = dataStream.toByteArray();  
@@ -383,7 +385,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         }  
     }  
     private static void copy(InputStream in, OutputStream out) throws IOException {  
-        byte[] b = new byte[2 * 1024];  
+        byte[] b = new byte[Constant.IO_BUFFER_SIZE];  
         int read;  
         while ((read = in.read(b)) != -1) {  
             out.write(b, 0, read);  

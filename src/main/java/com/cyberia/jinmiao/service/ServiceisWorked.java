@@ -3,7 +3,7 @@ package com.cyberia.jinmiao.service;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ServiceisWorked {
 
@@ -12,11 +12,11 @@ public class ServiceisWorked {
 	 * name match ignores case.
 	 */
 	public static boolean isWorked(Context context) {
-		ActivityManager myManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(100);
+		ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(100);
 		boolean isWorked = false;
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString().equalsIgnoreCase("com.cyberia.jinmiao.service.MyService")) {
+			if (runningService.get(i).service.getClassName().equalsIgnoreCase("com.cyberia.jinmiao.service.MyService")) {
 				isWorked = true;
 				break;
 			}
