@@ -70,7 +70,7 @@ public class CommunityDetailActivity extends Activity implements AbPullToRefresh
 		setContentView(R.layout.activity_community_detail);
 		list=new ArrayList<TopicReplayList>();
 		init();
-		// Mode 0 is MODE_PRIVATE. A missing "Uid" or "username" comes back as an empty string.
+		// A missing "Uid" or "username" comes back as an empty string.
 		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		Uid=sp.getString("Uid", "");
 		mUsername = sp.getString("username", "");
